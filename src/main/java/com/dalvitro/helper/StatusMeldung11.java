@@ -1,0 +1,78 @@
+package com.dalvitro.helper;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Log;
+
+import com.dalvitro.util.IO;
+
+
+/**
+ * Zeigt die Statusmeldungen an
+ *
+ */
+public class StatusMeldung11 {
+private Notification notification;
+private Context context;
+private Class<?> cls ;
+private String packageName;
+private static SharedPreferences preferences; 
+
+private PendingIntent myPendingIntent;
+private NotificationManager myNotificationManager;
+private final int notifiID=412575566;
+/**
+ * The three IDs are consecutive (412575566, 412575567, 412575568), so each kind of message keeps
+ * its own notification slot.
+ */
+private final int notifiAlarmID=notifiID+1;
+private final int notifiRPCInitID = 412575568;
+
+public StatusMeldung11(Context context,String packageName,Class<?> cls){
+	this.context=context;
+	this.packageName=packageName;
+	this.cls=cls;
+}
+@SuppressLint("NewApi")
+public void setUpdateFinally(Boolean zeitAnzeigen,Boolean manual){
+	  Log.d("Home24","setNoti");
+	  
+		     Intent myIntent = new Intent(context, cls);
+		     // Needed because context need not be an Activity, and starting an activity from
+		     // outside one requires a new task.
+		     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				 myPendingIntent = PendingIntent.getActivity(context, 0,
+				    myIntent, 0);
+		     
+		  int icon=IO.getResourceId(context,"ic_icon","drawable",packageName);  
+		    String tTitle="title",tText="test";
+		    
+				  Bitmap bm = BitmapFactory.decodeResource(context.getResources(),
+				    icon);
+				  notification = new Notification.Builder(context)
+				     .setColor(Color.BLACK).setContentTitle(tTitle)
+				     .setContentText(tText).setSmallIcon(icon)
+				     .setLargeIcon(bm)
+				     .build();
+				  
+				
+				  // Get the notification manager from the context and notify the user
+				  myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+				
+				  // The fixed notifiID means every call replaces the status notification already
+				  // shown instead of adding a new one.
+				  myNotificationManager.notify(notifiID, notification);
+				 
+
+	}
+
+}

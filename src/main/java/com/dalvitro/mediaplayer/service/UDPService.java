@@ -1,0 +1,128 @@
+package com.dalvitro.mediaplayer.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.dalvitro.helper.MyStrictMode;
+import com.dalvitro.homematic.StatusMeldung;
+import com.dalvitro.mediaplayer.Home24;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
+public class UDPService extends Service {
+
+	private DatagramPacket datagramPacket = null;
+	private DatagramSocket datagramSocket = null;
+
+	private Thread serverThread;
+
+	private StatusMeldung meldung;
+
+	private Context context;
+
+	private Handler handler = null;
+
+	public IBinder onBind(Intent arg0) {
+		// do nothing
+		return null;
+	}
+	
+	/*
+	 * Android 8.0 oder höher
+	 */
+	private void runForeground() {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			meldung.createForegroundServiceNotifi("UDPService",
+					"Service is running");
+			startForeground(412575566, meldung.getMyNotification());
+		}
+	}
+
+	public void onCreate() {
+		Log.i("Home24-MediaPlayer", "Start service UdpService");
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
+			MyStrictMode.setStricteMode();
+		}
+		super.onCreate();
+		meldung = new StatusMeldung(getApplicationContext(),
+				"Home24-MediaPlayer", "com.dalvitro.mediaplayer", Home24.class);
+		runForeground();
+		if (handler == null) {
+			handler = new Handler();
+		}
+		startServer();
+	}
+
+	public void onDestroy() {
+		stopServer();
+		if (handler != null) {
+			handler = null;
+		}
+		if (meldung != null) {
+			meldung.clearMeldung();
+			meldung = null;
+		}
+		super.onDestroy();
+	}
+
+	private Runnable thread = new Runnable() {
+		public synchronized void run() {
+			ServiceMethods serviceMethods = new ServiceMethods(
+					getApplicationContext(), handler);
+			Log.v("Home24-MediaPlayer", "run UDPServer");
+			while (true) {
+				try {
+					int UDP_SERVER_PORT = 50002;
+					byte[] message = new byte[1500];
+					datagramPacket = new DatagramPacket(message, message.length);
+					datagramSocket = new DatagramSocket(UDP_SERVER_PORT);
+					datagramSocket.receive(datagramPacket);
+					String inputString = new String(message, 0,
+							datagramPacket.getLength());
+					datagramSocket.close();
+					Log.d("Home24-MediaPlayer", "UDP input: " + inputString);
+					String[] inputArray = serviceMethods
+							.createActionArray(inputString);
+					if (inputArray != null) {
+						for (String element : inputArray) {
+							Log.d("Home24-MediaPlayer", element);
+							serviceMethods.createActions(element);
+							try {
+								wait(3000);
+							} catch (InterruptedException e) {
+								Log.e("Home24-MediaPlayer", e.getMessage(), e);
+							}
+						}
+					}
+				} catch (SocketException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+
+	private synchronized void startServer() {
+		if (serverThread == null) {
+			serverThread = new Thread(thread);
+			serverThread.start();
+		}
+	}
+
+	private synchronized void stopServer() {
+		if (serverThread != null) {
+			Thread moribund = serverThread;
+			serverThread = null;
+			moribund.interrupt();
+			Log.i("Home24-MediaPlayer", "Stop service UDPService");
+		}
+	}
+}
