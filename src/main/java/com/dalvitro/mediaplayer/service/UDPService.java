@@ -10,6 +10,7 @@ import android.util.Log;
 import com.dalvitro.helper.MyStrictMode;
 import com.dalvitro.homematic.StatusMeldung;
 import com.dalvitro.mediaplayer.Home24;
+import com.dalvitro.mediaplayer.preferences.Home24Preferences;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -28,6 +29,10 @@ public class UDPService extends Service {
 	private Context context;
 
 	private Handler handler = null;
+
+	private Home24Preferences preferences = null;
+
+	private int udpPort = 50002;
 
 	public IBinder onBind(Intent arg0) {
 		// do nothing
@@ -54,6 +59,10 @@ public class UDPService extends Service {
 		meldung = new StatusMeldung(getApplicationContext(),
 				"Home24-MediaPlayer", "com.dalvitro.mediaplayer", Home24.class);
 		runForeground();
+		if (preferences == null) {
+			preferences = new Home24Preferences(getApplicationContext());
+			udpPort = preferences.getUdpPort();
+		}
 		if (handler == null) {
 			handler = new Handler();
 		}
@@ -79,7 +88,7 @@ public class UDPService extends Service {
 			Log.v("Home24-MediaPlayer", "run UDPServer");
 			while (true) {
 				try {
-					int UDP_SERVER_PORT = 50002;
+					int UDP_SERVER_PORT = udpPort;
 					byte[] message = new byte[1500];
 					datagramPacket = new DatagramPacket(message, message.length);
 					datagramSocket = new DatagramSocket(UDP_SERVER_PORT);

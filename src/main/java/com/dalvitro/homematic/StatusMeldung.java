@@ -1,7 +1,8 @@
-package com.dalvitro.helper;
+package com.dalvitro.homematic;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 
 import com.dalvitro.util.IO;
@@ -19,7 +21,7 @@ import com.dalvitro.util.IO;
  * Zeigt die Statusmeldungen an
  *
  */
-public class StatusMeldung11 {
+public class StatusMeldung {
 private Notification notification;
 private Context context;
 private Class<?> cls ;
@@ -36,10 +38,49 @@ private final int notifiID=412575566;
 private final int notifiAlarmID=notifiID+1;
 private final int notifiRPCInitID = 412575568;
 
-public StatusMeldung11(Context context,String packageName,Class<?> cls){
+private String appName;
+
+public StatusMeldung(Context context,String packageName,Class<?> cls){
 	this.context=context;
 	this.packageName=packageName;
 	this.cls=cls;
+}
+
+public StatusMeldung(Context context,String appName,String packageName,Class<?> cls){
+	this(context,packageName,cls);
+	this.appName=appName;
+}
+
+/**
+ * Builds the notification that keeps a service in the foreground and shows it under notifiID;
+ * from Android 8.0 on it goes to a channel named after the app.
+ */
+@SuppressLint("NewApi")
+public void createForegroundServiceNotifi(String title,String text){
+	Intent myIntent = new Intent(context, cls);
+	myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	myPendingIntent = PendingIntent.getActivity(context, 0, myIntent, 0);
+	int icon=IO.getResourceId(context,"ic_icon","drawable",packageName);
+	myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+	Notification.Builder builder;
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		myNotificationManager.createNotificationChannel(new NotificationChannel(packageName, appName, NotificationManager.IMPORTANCE_LOW));
+		builder = new Notification.Builder(context, packageName);
+	} else {
+		builder = new Notification.Builder(context);
+	}
+	notification = builder.setContentTitle(title).setContentText(text).setSmallIcon(icon)
+			.setContentIntent(myPendingIntent).setOngoing(true).build();
+	myNotificationManager.notify(notifiID, notification);
+}
+
+public Notification getMyNotification(){
+	return notification;
+}
+
+public void clearMeldung(){
+	myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+	myNotificationManager.cancel(notifiID);
 }
 @SuppressLint("NewApi")
 public void setUpdateFinally(Boolean zeitAnzeigen,Boolean manual){

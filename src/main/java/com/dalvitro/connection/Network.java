@@ -1,0 +1,21 @@
+package com.dalvitro.connection;
+
+import android.content.Context;
+
+import com.dalvitro.mediaplayer.Sounds;
+
+/**
+ * This device's network address, as the home screen and Help show it.
+ */
+public class Network {
+
+	private Context context;
+
+	public Network(Context context) {
+		this.context = context;
+	}
+
+	public String fetchLocalIpAddress() {
+		return Sounds.getLocalIpAddress();
+	}
+}
