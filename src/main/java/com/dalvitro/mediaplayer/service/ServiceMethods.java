@@ -773,7 +773,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 		if (s.equals("cancel")) {
 			MyNotification.clearLed(context);
 		} else {
-			MyNotification.setLed(context, s);
+			MyNotification.setLed(context, action.replace("led" + "=", ""));
 		}
 	}
 
