@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceManager;
@@ -22,6 +25,7 @@ import com.dalvitro.mediaplayer.dao.DataBaseHelper11;
 import com.dalvitro.mediaplayer.log.ServiceLog;
 import com.dalvitro.mediaplayer.log.ServiceLogHelper;
 import com.dalvitro.mediaplayer.preferences.Help;
+import com.dalvitro.mediaplayer.preferences.Home24Preferences;
 import com.dalvitro.mediaplayer.preferences.Preferences;
 import com.dalvitro.mediaplayer.service.MyMediaPlayerService;
 
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -174,6 +179,20 @@ public class ScreensTest {
 		Sounds sounds = Robolectric.buildActivity(Sounds.class).setup().get();
 		assertEquals(sounds.getString(R.string.notFolder), ShadowToast.getTextOfLatestToast());
 		assertEquals(Preferences.class.getName(), nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void folderChooserBrowsesFoldersAndSavesThePickedOne() {
+		File music = new File(Environment.getExternalStorageDirectory(), "Music");
+		music.mkdirs();
+		ActivityController<Mp3DirChooser> chooser = Robolectric.buildActivity(Mp3DirChooser.class).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		int item = Arrays.asList(shadowOf(dialog).getItems()).indexOf("Music");
+		shadowOf(dialog).clickOnItem(item);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(chooser.get().isFinishing());
+		assertEquals(music.getAbsolutePath() + "/", new Home24Preferences(app()).getMediaFolder());
 	}
 
 	@Test
