@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -28,17 +30,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The start (README), not a test: runs the app under Robolectric as Android would. It launches
  * Home24 as the launcher does, creates the services that the app starts (and the player that
- * Sounds binds), starts the app's activities that it asks for and reports the others, keeps the
- * main looper running and prints the home screen whenever it changes, until the seconds given as
- * the argument have run out. As a user would, it grants the permissions the app asks for, and
- * the stand-in media player plays any file for a second.
+ * Sounds binds) and tells ActivityManager which of them run, starts the app's activities that it
+ * asks for and reports the others, keeps the main looper running and prints the home screen
+ * whenever it changes, until the seconds given as the argument have run out. As a user would, it
+ * grants the permissions the app asks for, and the stand-in media player plays any file for a
+ * second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -81,6 +86,7 @@ public class AppStart {
 			for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
 				startService(intent);
 			}
+			reportRunningServices();
 			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
 				startActivity(intent);
 			}
@@ -108,6 +114,17 @@ public class AppStart {
 			services.put(intent.getComponent().getClassName(), service);
 		}
 		service.startCommand(0, 1);
+	}
+
+	/** Tells ActivityManager which services run, as the app asks it before it restarts one. */
+	private void reportRunningServices() {
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, name);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
 	}
 
 	private Activity startActivity(Intent intent) throws ClassNotFoundException {

@@ -71,6 +71,9 @@ public class UDPService extends Service {
 
 	public void onDestroy() {
 		stopServer();
+		if (datagramSocket != null) {
+			datagramSocket.close();
+		}
 		if (handler != null) {
 			handler = null;
 		}
@@ -86,7 +89,7 @@ public class UDPService extends Service {
 			ServiceMethods serviceMethods = new ServiceMethods(
 					getApplicationContext(), handler);
 			Log.v("Home24-MediaPlayer", "run UDPServer");
-			while (true) {
+			while (serverThread != null) {
 				try {
 					int UDP_SERVER_PORT = udpPort;
 					byte[] message = new byte[1500];

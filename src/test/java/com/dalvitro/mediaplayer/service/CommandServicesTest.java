@@ -78,5 +78,12 @@ public class CommandServicesTest {
 			}));
 		}
 		service.destroy();
+		assertTrue("a stopped service frees its port", waitFor(() -> {
+			try (DatagramSocket socket = new DatagramSocket(port)) {
+				return true;
+			} catch (java.net.SocketException e) {
+				return false;
+			}
+		}));
 	}
 }
