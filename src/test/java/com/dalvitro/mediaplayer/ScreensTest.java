@@ -122,7 +122,8 @@ public class ScreensTest {
 		assertTrue(((TextView) help.findViewById(R.id.helpTextView0)).getText().toString().contains("Version Name: 1.0"));
 		String commands = ((TextView) help.findViewById(R.id.helpTextView1)).getText().toString();
 		assertTrue(commands, commands.contains(":50200/track=Alarm.mp3") && commands.contains("Port 50202"));
-		assertTrue(((TextView) help.findViewById(R.id.helpTextView2)).getText().toString().contains("colorscreen=red"));
+		String reference = ((TextView) help.findViewById(R.id.helpTextView2)).getText().toString();
+		assertTrue(reference.contains("\ncolorscreen=red") && reference.contains("\nappcontacts"));
 		shadowOf(help).clickMenuItem(android.R.id.home);
 		assertTrue(help.isFinishing());
 	}

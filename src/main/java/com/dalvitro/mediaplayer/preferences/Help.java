@@ -188,7 +188,7 @@ public class Help  extends  Activity{
         txt+="\nStarte Standard-Apps ab Android 4.0.3";
         txt+="\nappbrowser";
         txt+="\nappcalendar";
-        txt+="\nappappcontacts";
+        txt+="\nappcontacts";
         txt+="\nappgallery";
         txt+="\nappmail";
         txt+="\nappmaps";
