@@ -9,10 +9,7 @@ import com.dalvitro.mediaplayer.Sounds;
  */
 public class Network {
 
-	private Context context;
-
 	public Network(Context context) {
-		this.context = context;
 	}
 
 	public String fetchLocalIpAddress() {
