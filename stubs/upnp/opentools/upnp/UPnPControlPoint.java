@@ -4,6 +4,9 @@
  */
 package opentools.upnp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -14,8 +17,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Searches the network once by SSDP for devices of one type, reads the description of each that
- * answers and hands it to the handler, on a thread of its own.
+ * Searches the network once by SSDP for devices of one type on a thread of its own, reads the
+ * description of each that answers and hands it to the handler: on the looper of the thread that
+ * made the control point, where it has one, so a caller finishes its own set-up first.
  */
 public class UPnPControlPoint {
 	/** Setting: where the search goes, as host:port. Its default is SSDP's multicast group. */
@@ -25,6 +29,7 @@ public class UPnPControlPoint {
 
 	private final String deviceType;
 	private final UPnPDeviceHandler handler;
+	private final Handler callbacks = Looper.myLooper() == null ? null : new Handler(Looper.myLooper());
 
 	public UPnPControlPoint(String deviceType, UPnPDeviceHandler handler) {
 		this.deviceType = deviceType;
@@ -70,7 +75,17 @@ public class UPnPControlPoint {
 
 	private void added(String location) {
 		try {
-			handler.OnAddedDevice(UPnPDevice.load(new URL(location)));
+			final UPnPDevice device = UPnPDevice.load(new URL(location));
+			Runnable callback = new Runnable() {
+				public void run() {
+					handler.OnAddedDevice(device);
+				}
+			};
+			if (callbacks == null) {
+				callback.run();
+			} else {
+				callbacks.post(callback);
+			}
 		} catch (Exception e) {
 			System.err.println("UPnP device at " + location + ": " + e);
 		}
