@@ -4,6 +4,7 @@
  */
 package opentools.upnp;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,7 +66,8 @@ public class Http {
 		out.flush();
 	}
 
-	public static Message read(InputStream in) throws IOException {
+	public static Message read(InputStream stream) throws IOException {
+		InputStream in = new BufferedInputStream(stream);
 		Message message = new Message();
 		message.firstLine = line(in);
 		for (String line = line(in); line.length() > 0; line = line(in)) {
@@ -75,7 +77,7 @@ public class Http {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String length = message.headers.get("content-length");
 		if ("chunked".equalsIgnoreCase(message.headers.get("transfer-encoding"))) {
-			for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0; size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+			for (int size = chunkSize(in); size > 0; size = chunkSize(in)) {
 				copy(in, body, size);
 				line(in);
 			}
@@ -86,6 +88,10 @@ public class Http {
 		}
 		message.body = body.toString("UTF-8");
 		return message;
+	}
+
+	private static int chunkSize(InputStream in) throws IOException {
+		return Integer.parseInt(line(in).split(";")[0].trim(), 16);
 	}
 
 	private static void copy(InputStream in, ByteArrayOutputStream out, int count) throws IOException {

@@ -53,6 +53,9 @@ public class TextEnDeCoder {
 	}
 
 	private CharSequence decodeBytes(ByteArrayOutputStream bytes, String charset) throws CharacterCodingException {
+		if (bytes.size() == 0) {
+			return "";
+		}
 		CharSequence decoded = Charset.forName(charset).newDecoder().decode(ByteBuffer.wrap(bytes.toByteArray()));
 		bytes.reset();
 		return decoded;
