@@ -11,7 +11,7 @@ public class ServiceMethodsExtra1 {
 
 	private Context context;
 
-	private PowerManager.WakeLock wl = null;
+	private static PowerManager.WakeLock wl = null;
 
 	public ServiceMethodsExtra1(Context context) {
 		this.context = context;
@@ -27,7 +27,6 @@ public class ServiceMethodsExtra1 {
 		if (wl != null) {
 			wl.acquire();
 		}
-		wl = null;
 	}
 
 	@SuppressWarnings("static-access")

@@ -5,6 +5,7 @@ import static com.dalvitro.mediaplayer.AppTestSupport.logTexts;
 import static com.dalvitro.mediaplayer.AppTestSupport.setting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
@@ -151,7 +153,10 @@ public class CommandsTest {
 	@Test
 	public void screenCommandsHoldAWakeLock() {
 		methods.createActions("screenon");
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screenOn.isHeld());
+		methods.createActions("screenoff");
+		assertFalse(screenOn.isHeld());
 		ShadowPowerManager.clearWakeLocks();
 		methods.createActions("screentimeout=10");
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
