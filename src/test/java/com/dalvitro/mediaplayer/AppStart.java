@@ -6,11 +6,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,27 +33,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The start (README), not a test: runs the app under Robolectric as Android would. It launches
  * Home24 as the launcher does, creates the services that the app starts (and the player that
  * Sounds binds) and tells ActivityManager which of them run, starts the app's activities that it
  * asks for and reports the others, keeps the main looper running and prints the home screen
- * whenever it changes, until the seconds given as the argument have run out. As a user would, it
- * grants the permissions the app asks for, and the stand-in media player plays any file for a
- * second.
+ * whenever it changes, until the seconds given as the argument have run out. Beside it, it prints
+ * what the device shows or sounds, read from Robolectric's records: notifications, spoken texts,
+ * media files that start playing, broadcasts to other apps, and what ColorDisplay and TextDisplay
+ * show. As a user would, it grants the permissions the app asks for, and the stand-in media
+ * player plays any file for a second.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStart.ReadyTextToSpeech.class)
 public class AppStart {
+
+	/** The speech engine as on a device: tells each new TextToSpeech on the main looper that it is ready. */
+	@Implements(TextToSpeech.class)
+	public static class ReadyTextToSpeech extends ShadowTextToSpeech {
+		static final List<ShadowTextToSpeech> created = Collections.synchronizedList(new ArrayList<ShadowTextToSpeech>());
+
+		@Override
+		@Implementation
+		protected void __constructor__(Context context, TextToSpeech.OnInitListener listener, String engine, String packageName,
+				boolean useFallback) {
+			super.__constructor__(context, listener, engine, packageName, useFallback);
+			created.add(this);
+			new Handler(Looper.getMainLooper()).post(() -> listener.onInit(TextToSpeech.SUCCESS));
+		}
+	}
 
 	public static void main(String[] args) {
 		System.setProperty("start.seconds", args.length > 0 ? args[0] : "300");
@@ -63,12 +96,18 @@ public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<ShadowMediaPlayer>());
+	private final Set<ShadowMediaPlayer> playing = new HashSet<ShadowMediaPlayer>();
+	private final Map<Integer, Notification> notifications = new HashMap<Integer, Notification>();
+	private final Map<ShadowTextToSpeech, String> spoken = new HashMap<ShadowTextToSpeech, String>();
+	private int broadcasts = 0;
 
 	@Test
 	public void run() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CALL_PHONE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
 		MyMediaPlayerService player = Robolectric.buildService(MyMediaPlayerService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyMediaPlayerService.class), player.onBind(null));
 
@@ -103,6 +142,7 @@ public class AppStart {
 				toast = ShadowToast.getTextOfLatestToast();
 				System.out.println("---- Toast: " + toast);
 			}
+			reportDevice();
 			Thread.sleep(100);
 		}
 	}
@@ -138,7 +178,71 @@ public class AppStart {
 		ActivityController<? extends Activity> activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		activities.push(activity.setup());
 		System.out.println("---- Screen " + intent.getComponent().getShortClassName());
+		if (activity.get() instanceof ColorDisplay && !activity.get().isFinishing()) {
+			ColorDrawable colour = (ColorDrawable) activity.get().findViewById(R.id.ColorView).getBackground();
+			System.out.println(String.format("     colour #%08x", colour.getColor()));
+		}
+		for (int id : new int[] { R.id.textViewSmall, R.id.textViewMedium, R.id.textViewLarge }) {
+			if (activity.get() instanceof TextDisplay && activity.get().findViewById(id).getVisibility() == View.VISIBLE) {
+				System.out.println("     text: " + ((TextView) activity.get().findViewById(id)).getText());
+			}
+		}
 		return activity.get();
+	}
+
+	/** Prints what the device shows or sounds since the last call. */
+	private void reportDevice() {
+		Map<Integer, Notification> posted = new HashMap<Integer, Notification>();
+		for (StatusBarNotification active : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+			posted.put(active.getId(), active.getNotification());
+			if (notifications.get(active.getId()) != active.getNotification()) {
+				System.out.println("---- Notification " + active.getId() + ":" + describe(active.getNotification()));
+			}
+		}
+		for (Integer id : notifications.keySet()) {
+			if (!posted.containsKey(id)) {
+				System.out.println("---- Notification " + id + " removed");
+			}
+		}
+		notifications.clear();
+		notifications.putAll(posted);
+		synchronized (ReadyTextToSpeech.created) {
+			for (ShadowTextToSpeech tts : ReadyTextToSpeech.created) {
+				String text = tts.getLastSpokenText();
+				if (text != null && !text.isEmpty() && !text.equals(spoken.put(tts, text))) {
+					System.out.println("---- Spoken: " + text);
+				}
+			}
+		}
+		synchronized (players) {
+			for (ShadowMediaPlayer player : players) {
+				if (player.getState() != ShadowMediaPlayer.State.STARTED) {
+					playing.remove(player);
+				} else if (playing.add(player)) {
+					System.out.println("---- Playing: " + ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
+				}
+			}
+		}
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		for (; broadcasts < sent.size(); broadcasts++) {
+			if (!String.valueOf(sent.get(broadcasts).getAction()).startsWith(app.getPackageName() + ".")) {
+				System.out.println("---- Broadcast to another app: " + sent.get(broadcasts) + " " + sent.get(broadcasts).getExtras());
+			}
+		}
+	}
+
+	private static String describe(Notification notification) {
+		StringBuilder text = new StringBuilder();
+		if (notification.extras.getCharSequence(Notification.EXTRA_TEXT) != null) {
+			text.append(" \"").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).append('"');
+		}
+		if ((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0) {
+			text.append(String.format(" LED #%08x on %d ms off %d ms", notification.ledARGB, notification.ledOnMS, notification.ledOffMS));
+		}
+		if ((notification.defaults & Notification.DEFAULT_VIBRATE) != 0 || notification.vibrate != null) {
+			text.append(" vibrate");
+		}
+		return text.toString();
 	}
 
 	private static String screen(Activity home) {
