@@ -1,9 +1,10 @@
 /*
  * A plain stand-in for the devices that the app drives over UPnP (stubs/, README): two Sony media
  * renderers ("Wohnzimmer", "Kueche": AVTransport, RenderingControl, ConnectionManager with a
- * party sink entry, Party) and a dimmable light ("Network Light (CR42)": SwitchPower). It answers
- * the SSDP search on loopback, serves the descriptions, accepts each action, records and prints
- * it with its arguments, and sends one event with Status to each subscriber.
+ * party source entry, Party) and two dimmable lights ("Network Light (CR42)", "Flurlicht":
+ * SwitchPower, one status for both). It answers the SSDP search on loopback, serves the
+ * descriptions, accepts each action, records and prints it with its arguments, and sends one
+ * event with Status to each subscriber.
  */
 package standin;
 
@@ -35,12 +36,13 @@ public class StandInDevices implements AutoCloseable {
 			{ "urn:schemas-sony-com:service:Party:1", "X_Start", "X_Abort", "X_Entry", "X_Leave", "X_GetState" } };
 	private static final String[][] LIGHT_SERVICES = { { "urn:schemas-upnp-org:service:SwitchPower:1", "SetTarget", "GetStatus" } };
 	private static final String[][] DEVICES = { { "Wohnzimmer", RENDERER, "wohnzimmer" }, { "Kueche", RENDERER, "kueche" },
-			{ "Network Light (CR42)", LIGHT, "light" } };
+			{ "Network Light (CR42)", LIGHT, "light" }, { "Flurlicht", LIGHT, "flur" } };
 
 	/** Each action received, as "device: Action Name=value ...". */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private final DatagramSocket ssdp;
 	private final ServerSocket http;
+	/** The running party's session, 0 for none. */
 	private int partySession = 1;
 	private String lightStatus = "0";
 
@@ -143,19 +145,26 @@ public class StandInDevices implements AutoCloseable {
 		String out = "";
 		switch (call.getLocalName()) {
 		case "GetProtocolInfo":
-			out = "<Source>http-get:*:audio/mpeg:*</Source><Sink>sony.com:" + device[2] + ":audio:localRender,http-get:*:audio/mpeg:*</Sink>";
+			out = "<Source>sony.com:" + device[2] + ":audio:localRender,http-get:*:audio/mpeg:*</Source><Sink>http-get:*:audio/mpeg:*</Sink>";
 			break;
 		case "X_Start":
 			partySession++;
 			break;
+		case "X_Abort":
+			partySession = 0;
+			break;
 		case "X_GetState":
-			out = "<PartyState>PARTY</PartyState><SessionID>" + partySession + "</SessionID>";
+			out = partySession == 0 ? "<PartyState>IDLE</PartyState><SessionID></SessionID>"
+					: "<PartyState>PARTY</PartyState><SessionID>" + partySession + "</SessionID>";
 			break;
 		case "SetTarget":
 			lightStatus = in.get("newTargetValue");
 			break;
 		case "GetStatus":
 			out = "<ResultStatus>" + lightStatus + "</ResultStatus>";
+			break;
+		case "GetTarget":
+			out = "<RetTargetValue>" + lightStatus + "</RetTargetValue>";
 			break;
 		}
 		return "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + call.getLocalName()

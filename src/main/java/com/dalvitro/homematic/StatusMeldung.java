@@ -101,7 +101,7 @@ public void setUpdateFinally(Boolean zeitAnzeigen,Boolean manual){
 				  notification = new Notification.Builder(context)
 				     .setColor(Color.BLACK).setContentTitle(tTitle)
 				     .setContentText(tText).setSmallIcon(icon)
-				     .setLargeIcon(bm)
+				     .setLargeIcon(bm).setContentIntent(myPendingIntent)
 				     .build();
 				  
 				

@@ -346,7 +346,8 @@ public class Home24 extends Activity {
 		ArrayList<String> arrlist = new ArrayList<String>();
 		
 		String formattedDate;
-		for (ServiceLog log: ServiceLogList.get()) {
+		for (Object entry: ServiceLogList.toArray()) {
+			ServiceLog log = (ServiceLog) entry;
 			formattedDate = Formater.formatDateToString(log.getDateTime());
 			arrlist.add(formattedDate + "\n" + log.getText());
 		}

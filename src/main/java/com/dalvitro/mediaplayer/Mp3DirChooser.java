@@ -25,7 +25,9 @@ public class Mp3DirChooser extends Activity {
 		Toast.makeText(this, "New MP3 Folder " + dirPath, Toast.LENGTH_LONG)
 				.show();
 		Home24Preferences pref = new Home24Preferences(getApplicationContext());
-		pref.setMediaFolder(dirPath);
+		// Back or a cancelled dialog picks nothing and keeps the folder set before.
+		if (dirPath != null)
+			pref.setMediaFolder(dirPath);
 		super.finish();
 	}
 
@@ -59,12 +61,12 @@ public class Mp3DirChooser extends Activity {
 
 			@Override
 			public void fileSelected(File dir) {
-				// For a picked file, its name is removed to get the folder, so
+				// For a picked file, its name is cut from the end to get the folder, so
 				// "/sdcard/Music/a.mp3" gives "/sdcard/Music/".
 				if (dir.isDirectory()) {
 					dirPath = dir.getAbsolutePath();
 				} else {
-					dirPath = dir.getAbsolutePath().replace(dir.getName(), "");
+					dirPath = dir.getAbsolutePath().substring(0, dir.getAbsolutePath().lastIndexOf(dir.getName()));
 				}
 				finish();
 			}

@@ -38,6 +38,7 @@ public class MyNotification {
 		clearLed(context);
 		myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		myNotification = new Notification();
+		myNotification.icon = R.drawable.icon;
 		myNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 		// The colour comes from the prefix of request, and any unknown prefix falls back to red.
@@ -84,6 +85,7 @@ public class MyNotification {
 
 		myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		myNotification = new Notification();
+		myNotification.icon = R.drawable.icon;
 		myNotification.defaults |= Notification.DEFAULT_VIBRATE;
 		myNotificationManager.notify(notifiIdVibrator, myNotification);
 	}
@@ -96,9 +98,9 @@ public class MyNotification {
 		myI.putExtra("notificationNr", notifiIdLed);
 		myI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		// With request code 0 and no flags, a matching existing PendingIntent is returned as it
-		// is, so its extras are the ones from its first creation.
-		PendingIntent myPI = PendingIntent.getActivity(context, 0, myI, 0);
+		// The request code is this notification's id, so setAll's PendingIntent, under its own id,
+		// keeps its own extras.
+		PendingIntent myPI = PendingIntent.getActivity(context, notifiIdStatusBar, myI, 0);
 		// Builder.build() needs SDK 16. Older versions use setLatestEventInfo, which is looked up
 		// by reflection so the code still compiles against SDKs that no longer have it.
 		if (Build.VERSION.SDK_INT < 16) {
@@ -136,7 +138,7 @@ public class MyNotification {
 		myI.putExtra("notificationNr", notifiIdLed);
 		myI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent myPI = PendingIntent.getActivity(context, 0, myI, 0);
+		PendingIntent myPI = PendingIntent.getActivity(context, notifiIdLed, myI, 0);
 		if (Build.VERSION.SDK_INT < 16) {
 			myNotification = new Notification(R.drawable.icon, "Home24-MediaPlayer", System.currentTimeMillis());
 			try {
@@ -156,6 +158,7 @@ public class MyNotification {
 		}
 		// These are set after either branch, so both builds blink red for 300 ms on and 1000 ms
 		// off.
+		myNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		myNotification.ledARGB = 0xffff0000;
 		myNotification.ledOnMS = 300; // Set the blink on
 		myNotification.ledOffMS = 1000; // Set the blink off

@@ -53,7 +53,8 @@ public class Sounds extends Activity {
 
 	/**
 	 * myMediaPlayer is non-null only between onServiceConnected and onServiceDisconnected. mBound
-	 * records this for doUnbindService.
+	 * records the binding made in doBindService, which stays registered after a disconnect, for
+	 * doUnbindService.
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -64,7 +65,6 @@ public class Sounds extends Activity {
 
 		public void onServiceDisconnected(ComponentName arg0) {
 			myMediaPlayer = null;
-			mBound = false;
 		}
 	};
 
@@ -130,7 +130,8 @@ public class Sounds extends Activity {
 				// concatenation, so the folder value has to end with a separator, as in
 				// "/sdcard/Music/" + "a.mp3".
 				String i = (String) TrackList.getTrackList().get(position).get("name");
-				myMediaPlayer.playTrack(getIntent(), folder + i);
+				if (myMediaPlayer != null)
+					myMediaPlayer.playTrack(getIntent(), folder + i);
 			}
 		});
 
@@ -141,7 +142,8 @@ public class Sounds extends Activity {
 		Button play = (Button) findViewById(R.id.play);
 		play.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myMediaPlayer.onStart(getIntent(), playerId);
+				if (myMediaPlayer != null)
+					myMediaPlayer.onStart(getIntent(), playerId);
 
 			}
 		});
@@ -149,7 +151,8 @@ public class Sounds extends Activity {
 		Button stop = (Button) findViewById(R.id.stop);
 		stop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myMediaPlayer.onStop(getIntent(), playerId);
+				if (myMediaPlayer != null)
+					myMediaPlayer.onStop(getIntent(), playerId);
 
 			}
 		});
@@ -157,7 +160,8 @@ public class Sounds extends Activity {
 		Button pause = (Button) findViewById(R.id.pause);
 		pause.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				myMediaPlayer.onPause(getIntent(), playerId);
+				if (myMediaPlayer != null)
+					myMediaPlayer.onPause(getIntent(), playerId);
 
 			}
 		});
@@ -264,7 +268,7 @@ public class Sounds extends Activity {
 	}
 
 	void doBindService() {
-		bindService(new Intent(this, MyMediaPlayerService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = bindService(new Intent(this, MyMediaPlayerService.class), mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	void doUnbindService() {

@@ -31,13 +31,13 @@ public class WakeScreen extends Activity {
       Toast.makeText(this, "Home24-MediaPlayer Screen on", Toast.LENGTH_SHORT).show();
       
       Timer tt = new Timer();
-      // The first run is after 100 ms and then every 100 ms, so finish() is called repeatedly from
-      // the timer thread.
+      // The first run is after 100 ms; it calls finish() from the timer thread and ends the timer.
       tt.schedule(new TimerTask() {		
 			
 		@Override
 		public void run() {
 		    finish();
+		    tt.cancel();
 		}
 	  }, 100, 100);
     }

@@ -43,8 +43,8 @@ public class AppTestSupport {
 	public static List<String> logTexts() {
 		new ServiceLogHelper(app()).getLogs();
 		List<String> texts = new ArrayList<String>();
-		for (ServiceLog log : ServiceLogList.get()) {
-			texts.add(log.getText());
+		for (Object log : ServiceLogList.toArray()) {
+			texts.add(((ServiceLog) log).getText());
 		}
 		return texts;
 	}

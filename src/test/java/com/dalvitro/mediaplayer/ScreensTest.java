@@ -155,6 +155,7 @@ public class ScreensTest {
 		setting("folder", folder.getRoot().getPath());
 		String path = folder.getRoot().getPath() + "/a.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(folder.getRoot().getPath() + "/b.ogg"), new IllegalArgumentException("unreadable"));
 		final ShadowMediaPlayer[] shadow = new ShadowMediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadowPlayer) -> shadow[0] = shadowPlayer);
 		bindPlayer();
@@ -164,12 +165,19 @@ public class ScreensTest {
 		ListView list = (ListView) sounds.findViewById(R.id.logListView);
 		assertEquals(2, list.getAdapter().getCount());
 		int a = TrackList.getTrackList().get(0).get("name").equals("a.mp3") ? 0 : 1;
+		shadow[0].setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		list.performItemClick(null, 1 - a, 1 - a);
 		list.performItemClick(null, a, a);
 		assertEquals(DataSource.toDataSource(path), shadow[0].getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadow[0].getState());
 		sounds.findViewById(R.id.pause).performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadow[0].getState());
 		sounds.findViewById(R.id.stop).performClick();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadow[0].getState());
+
+		shadowOf(app()).getBoundServiceConnections().get(0).onServiceDisconnected(new ComponentName(app(), MyMediaPlayerService.class));
+		sounds.findViewById(R.id.play).performClick();
+		list.performItemClick(null, a, a);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadow[0].getState());
 	}
 
@@ -184,6 +192,10 @@ public class ScreensTest {
 
 	@Test
 	public void folderChooserBrowsesFoldersAndSavesThePickedOne() {
+		setting("folder", "/music/");
+		Robolectric.buildActivity(Mp3DirChooser.class).setup().get().finish();
+		assertEquals("/music/", new Home24Preferences(app()).getMediaFolder());
+
 		File music = new File(Environment.getExternalStorageDirectory(), "Music");
 		music.mkdirs();
 		ActivityController<Mp3DirChooser> chooser = Robolectric.buildActivity(Mp3DirChooser.class).setup();
@@ -198,10 +210,16 @@ public class ScreensTest {
 
 	@Test
 	public void wakeScreenTurnsTheScreenOnOverTheLockScreenAndCloses() throws Exception {
+		long timers = timerThreads();
 		WakeScreen wake = Robolectric.buildActivity(WakeScreen.class).setup().get();
 		int flags = wake.getWindow().getAttributes().flags;
 		assertTrue((flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0 && (flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		assertTrue(AppTestSupport.waitFor(wake::isFinishing));
+		assertTrue("its timer ends", AppTestSupport.waitFor(() -> timerThreads() == timers));
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

@@ -621,7 +621,7 @@ public class DeviceCreator {
             dir = getExtraValue(dev.getChannelId(), "WIND_MAX_24H");
             if (!dir.equals("")) {
                 description += "<br>" + io.getResourcesTypeString("windSpeed") + " 24h";
-                descriptionValue += "<br>" + Convert.getWindDirection(context, dir, packageName);
+                descriptionValue += "<br>" + Convert.kuerzeValue(dir, characterLength);
             }
             dir = getExtraValue(dev.getChannelId(), "WIND_DIR_RANGE");
             if (!dir.equals("")) {
@@ -849,7 +849,7 @@ public class DeviceCreator {
         } else if (dev.getStateType().equals("MIN_24H")) {
             dev.setStateBez("Min 24h");
             dev.setStateValue(Convert.kuerzeValue(dev.getStateValue(), characterLength));
-        } else if (dev.getStateType().equals("Min_168H")) {
+        } else if (dev.getStateType().equals("MIN_168H")) {
             dev.setStateBez("Min 168h");
             dev.setStateValue(Convert.kuerzeValue(dev.getStateValue(), characterLength));
         } else if (dev.getStateType().equals("MISS_1H")) {

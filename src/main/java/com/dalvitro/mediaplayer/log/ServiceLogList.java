@@ -5,12 +5,13 @@ import java.util.ArrayList;
 /**
  * Arraylist for Log objects
  * 
- * 
+ * The command services fill it on their own threads while the home screen reads it, so add,
+ * clear and toArray hold the list's lock.
  */
 public class ServiceLogList {
 	public static ArrayList<ServiceLog> loglist = new ArrayList<ServiceLog>();
 
-	public static boolean add(ServiceLog object) {
+	public static synchronized boolean add(ServiceLog object) {
 		// The oldest entry is removed only when the list has more than 20, so it holds at most 21.
 		if (loglist.size() > 20) {
 			loglist.remove(0);
@@ -18,7 +19,7 @@ public class ServiceLogList {
 		return loglist.add(object);
 	}
 
-	public static void clear() {
+	public static synchronized void clear() {
 		loglist.clear();
 	}
 
@@ -35,7 +36,7 @@ public class ServiceLogList {
 		return loglist.get(index);
 	}
 
-	public static Object[] toArray() {
+	public static synchronized Object[] toArray() {
 		return loglist.toArray();
 	}
 

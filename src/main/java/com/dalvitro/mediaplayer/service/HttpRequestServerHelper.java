@@ -38,7 +38,7 @@ public class HttpRequestServerHelper extends Home24 {
 							HttpRequestService.class);
 					context.startService(udpService);
 				} catch (Exception e1) {
-					Home24Log.setError(e);
+					Home24Log.setError(e1);
 				}
 			}
 		}

@@ -158,7 +158,9 @@ public class HttpRequestService extends Service {
 							Log.d("Home24-MediaPlayer", "Element: " + element);
 							serviceMethods.createActions(element);
 							try {
-								wait(serviceMethods.getWaitTime());
+								synchronized (this) {
+									wait(serviceMethods.getWaitTime());
+								}
 							} catch (IllegalMonitorStateException e) {
 								Log.e("Home24-MediaPlayer", e.getMessage(), e);
 							} catch (InterruptedException e) {

@@ -59,22 +59,20 @@ public class MyMediaPlayerService extends Service {
 				Log.e("Home24-MediaPlayer", e.getMessage(), e);
 			}
 			mp.prepare();
+			mp.start();
 		} catch (IOException e) {
 			Log.e("Home24-MediaPlayer", e.getMessage(), e);
 		} catch (Exception e) {
 			if (mp != null) {
-				mp.stop();
-				mp.release();
+				mp.reset();
 			}
-		} finally {
-			mp.start();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mp.stop();
+		mp.release();
 	}
 
 	@Override

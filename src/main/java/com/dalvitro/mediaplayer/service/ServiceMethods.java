@@ -77,6 +77,10 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 		if (pm != null) {
 			pm = null;
 		}
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 	}
 	
 	/**
@@ -701,6 +705,9 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
     private void createActionTTS(String action) {
     	ttsText = returnActionText(action, "tts=");
 		Log.d("Home24-MediaPlayer" + " TTS", "tts" + " " + ttsText);
+		if (tts != null) {
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 			public void onInit(int status) {
 				Log.d("Home24-MediaPlayer" + " TTS", "onInit tts isSpeaking");
@@ -809,8 +816,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         	i = i.replace("?", "");
         	i = i.replace("GET /", "");
         	i = i.replace("POST /", "");
-        	i = i.replace("http", "HTTP");
-        	int endIndex = i.indexOf("HTTP");
+        	i = i.replace(" http/", " HTTP/");
+        	int endIndex = i.lastIndexOf(" HTTP/");
         	int start = 0;
         	if (endIndex > start) {
             i = i.substring(0, endIndex);
@@ -943,15 +950,13 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 				Log.d("Home24-MediaPlayer","MP Duration: " + mp.getDuration());
 				Log.d("Home24-MediaPlayer","MP Duration: " + mp.getCurrentPosition());
 				waitTime =  mp.getDuration()+300;
+				mp.start();
 			} catch ( IOException e) {
 				Log.e("Home24-MediaPlayer", e.getMessage(), e);
 			} catch (Exception e) {
 				if (mp !=null) {
-					mp.stop();
-					mp.release();
+					mp.reset();
 				}
-			} finally {
-				mp.start();
 			}
 	}
 

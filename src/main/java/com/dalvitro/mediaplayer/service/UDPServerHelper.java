@@ -36,7 +36,7 @@ public class UDPServerHelper extends Home24 {
 					Intent udpService = new Intent(context, UDPService.class);
 					context.startService(udpService);
 				} catch (Exception e1) {
-					Home24Log.setError(e);
+					Home24Log.setError(e1);
 				}
 			}
 		}

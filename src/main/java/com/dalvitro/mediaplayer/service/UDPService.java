@@ -115,8 +115,18 @@ public class UDPService extends Service {
 					}
 				} catch (SocketException e) {
 					e.printStackTrace();
+					// A port that can't be opened is tried again after a pause, not at once.
+					try {
+						wait(3000);
+					} catch (InterruptedException e1) {
+						Log.e("Home24-MediaPlayer", e1.getMessage(), e1);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (datagramSocket != null) {
+						datagramSocket.close();
+					}
 				}
 			}
 		}

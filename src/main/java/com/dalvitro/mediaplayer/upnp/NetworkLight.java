@@ -46,7 +46,7 @@ public class NetworkLight {
 			public void handleMessage(Message msg){
 				Log.d("Home24-MediaPlayer", "networkLightOn action");
 				if (mCP1 != null) {
-					CpSwitchPower.action_SetTarget.Invoke(true,
+					mCpSwitchPower.action_SetTarget.Invoke(true,
 													mCpSwitchPowerObject, 
 													mCpSwitchPowerInvokeHandler);
 				}
@@ -66,7 +66,7 @@ public class NetworkLight {
 			public void handleMessage(Message msg){
 				Log.d("Home24-MediaPlayer", "networkLightOff action");
 				if (mCP1 != null) {
-					CpSwitchPower.action_SetTarget.Invoke(false,
+					mCpSwitchPower.action_SetTarget.Invoke(false,
 													mCpSwitchPowerObject,
 													mCpSwitchPowerInvokeHandler);
 				}
@@ -87,7 +87,7 @@ public class NetworkLight {
 				
 				// Only the first SwitchPower service listed by the device is used.
 				UPnPService s = (UPnPService)d.GetService( CpSwitchPower.ServiceType ).get(0);
-				s.userObject = new CpSwitchPower(s);
+				s.userObject = mCpSwitchPower = new CpSwitchPower(s);
 				
 				// triggers the switch action in the handler
 				handler.sendEmptyMessage(0);

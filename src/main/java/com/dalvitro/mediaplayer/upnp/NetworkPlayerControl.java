@@ -107,7 +107,7 @@ public class NetworkPlayerControl {
 		handler = new Handler() {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
-            		AVTransport.actionPlay.Invoke(speed, avTransportObject, avTransportInvokeHandler);
+            		avTransport.actionPlay.Invoke(speed, avTransportObject, avTransportInvokeHandler);
             	}
             }
         };
@@ -124,7 +124,7 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		Log.d("Home24-MediaPlayer", "actionStop send");
-            		AVTransport.actionStop.Invoke(avTransportObject, avTransportInvokeHandler);
+            		avTransport.actionStop.Invoke(avTransportObject, avTransportInvokeHandler);
             	}
             }
         };
@@ -140,7 +140,7 @@ public class NetworkPlayerControl {
 		handler = new Handler() {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
-            		AVTransport.actionPause.Invoke(avTransportObject, avTransportInvokeHandler);
+            		avTransport.actionPause.Invoke(avTransportObject, avTransportInvokeHandler);
             	}
             }
         };
@@ -156,7 +156,7 @@ public class NetworkPlayerControl {
 		handler = new Handler() {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
-            		AVTransport.actionNext.Invoke(avTransportObject, avTransportInvokeHandler);
+            		avTransport.actionNext.Invoke(avTransportObject, avTransportInvokeHandler);
             	}
             }
         };
@@ -172,7 +172,7 @@ public class NetworkPlayerControl {
 		handler = new Handler() {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
-            		AVTransport.actionPrevious.Invoke(avTransportObject, avTransportInvokeHandler);
+            		avTransport.actionPrevious.Invoke(avTransportObject, avTransportInvokeHandler);
             	}
             }
         };
@@ -196,7 +196,7 @@ public class NetworkPlayerControl {
             		if (actionSetAVTransportURIActionCounter == 1) {
             			// Each step is sent only after the reply to the previous one, because the
             			// reply callbacks post the next message.
-            			AVTransport.actionStop.Invoke(avTransportObject, avTransportInvokeHandler);
+            			avTransport.actionStop.Invoke(avTransportObject, avTransportInvokeHandler);
             			Log.d("Home24-MediaPlayer", "actionCounter setStop");
             			actionSetAVTransportURIActionCounter = 2;
             		} else if (actionSetAVTransportURIActionCounter == 2) {
@@ -204,15 +204,17 @@ public class NetworkPlayerControl {
             			// &lt; and &gt;, so it travels as text inside the action argument. The
             			// title is fixed, and currentURI appears both as album and as the res
             			// element, whose protocolInfo declares MP3 over HTTP GET.
-            			String currentURIMetaData = "&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"&gt;\n" + "&lt;item  restricted=\"0\" dlna:dlnaManaged=\"0\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\"&gt;\n" + "&lt;dc:title xmlns:dc=\"http://purl.org/dc/elements/1.1/\"&gt;HomeMatic&lt;/dc:title&gt;\n" + "&lt;upnp:album xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;" + currentURI + "&lt;/upnp:album&gt;\n" + "&lt;upnp:class xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;\n" + "&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0\" dlna:resumeUpload=\"0\"&gt;" + currentURI + "&lt;/res&gt;\n" + "&lt;/item&gt;\n" + "&lt;/DIDL-Lite&gt;\n";
+            			// An & of the URI is escaped once for the action argument and twice inside
+            			// the metadata, which is itself escaped text.
+            			String currentURIMetaData = "&lt;DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"&gt;\n" + "&lt;item  restricted=\"0\" dlna:dlnaManaged=\"0\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\"&gt;\n" + "&lt;dc:title xmlns:dc=\"http://purl.org/dc/elements/1.1/\"&gt;HomeMatic&lt;/dc:title&gt;\n" + "&lt;upnp:album xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;" + currentURI.replace("&", "&amp;amp;") + "&lt;/upnp:album&gt;\n" + "&lt;upnp:class xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;\n" + "&lt;res protocolInfo=\"http-get:*:audio/mpeg:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_CI=0\" dlna:resumeUpload=\"0\"&gt;" + currentURI.replace("&", "&amp;amp;") + "&lt;/res&gt;\n" + "&lt;/item&gt;\n" + "&lt;/DIDL-Lite&gt;\n";
             			Log.d("Home24-MediaPlayer", currentURIMetaData);
-            			AVTransport.actionSetAVTransportURI.Invoke(currentURI, currentURIMetaData, avTransportObject, avTransportInvokeHandler);
+            			avTransport.actionSetAVTransportURI.Invoke(currentURI.replace("&", "&amp;"), currentURIMetaData, avTransportObject, avTransportInvokeHandler);
             			Log.d("Home24-MediaPlayer", "actionCounter SetAVTransport");
             			actionSetAVTransportURIActionCounter = 3;
             		} else if (actionSetAVTransportURIActionCounter == 3) {
             			// Speed "1" is normal playback speed. Resetting the counter to 0 ends the
             			// sequence, so later stop or URI replies post no further messages.
-            			AVTransport.actionPlay.Invoke("1", avTransportObject, avTransportInvokeHandler);
+            			avTransport.actionPlay.Invoke("1", avTransportObject, avTransportInvokeHandler);
             			Log.d("Home24-MediaPlayer", "actionCounter SetPlay");
             			actionSetAVTransportURIActionCounter = 0;
             		}
@@ -232,7 +234,7 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		Log.d("Home24-MediaPlayer", "actionSetMute send");
-            		RenderingControl.actionSetMute.Invoke(newMuteValue, renderingControlObject, renderingControlInvokeHandler);
+            		renderingControl.actionSetMute.Invoke(newMuteValue, renderingControlObject, renderingControlInvokeHandler);
             	}
             }
         };
@@ -249,7 +251,7 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		Log.d("Home24-MediaPlayer", "actionSetMute send");
-            		RenderingControl.actionSetVolume.Invoke(newVolumeValue, renderingControlObject, renderingControlInvokeHandler);
+            		renderingControl.actionSetVolume.Invoke(newVolumeValue, renderingControlObject, renderingControlInvokeHandler);
             	}
             }
         };
@@ -266,7 +268,7 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		Log.d("Home24-MediaPlayer", "actionPartyStart send");
-            		PartyStreaming.actionStart.Invoke(clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
+            		partyStreaming.actionStart.Invoke(clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
             	}
             }
         };
@@ -286,9 +288,9 @@ public class NetworkPlayerControl {
             		// and posts another message, so this handler runs again and takes the stop
             		// branch.
             		if (partySessionID.length() == 0) {
-            			PartyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
+            			partyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
             		} else {
-            			PartyStreaming.actionStop.Invoke(partySessionID, partyStreamingObject, partyStreamingInvokeHandler);
+            			partyStreaming.actionStop.Invoke(partySessionID, partyStreamingObject, partyStreamingInvokeHandler);
             			Log.d("Home24-MediaPlayer", "actionPartyStop send");
             		}
             	}
@@ -309,7 +311,7 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		Log.d("Home24-MediaPlayer", "actionGetProtocolInfo");
-            		ConnectionManager.actionGetProtocolInfo.Invoke(connectionManagerObject, connectionManagerInvokeHandler);
+            		connectionManager.actionGetProtocolInfo.Invoke(connectionManagerObject, connectionManagerInvokeHandler);
             	}
             }
         };
@@ -318,6 +320,9 @@ public class NetworkPlayerControl {
 	/* ACTION StartClient */
 	public void actionPartyStartWithClient(final String udnpClientFriendlyNameList) {
 		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+		partyClientCounter = 0;
+		partyClientCounterPosition = 0;
+		partyClientResultUUID = "";
 		
 		// Counts the names in the list. For example, "A, B" gives 2 and "A,B," also gives 2,
 		// because split drops trailing empty entries. An empty list gives 1.
@@ -350,6 +355,9 @@ public class NetworkPlayerControl {
 	/* ACTION LeaveClient */
 	public void actionPartyLeaveClient(final String udnpClientFriendlyNameList) {
 		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+		partyClientCounter = 0;
+		partyClientCounterPosition = 0;
+		partyClientResultUUID = "";
 		
 		String[] parts = udnpClientFriendlyNameList.split(",");
 		for (String part : parts) {
@@ -381,10 +389,10 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		if (partySessionID.length() == 0) {
-            			PartyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
+            			partyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
             		} else {
             			Log.d("Home24-MediaPlayer", "actionPartyLeave send");
-                		PartyStreaming.actionLeave.Invoke(partySessionID, clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
+                		partyStreaming.actionLeave.Invoke(partySessionID, clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
             		}
             	}
             }
@@ -394,6 +402,9 @@ public class NetworkPlayerControl {
 	/* ACTION EntryClient */
 	public void actionPartyEntryClient(final String udnpClientFriendlyNameList) {
 		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+		partyClientCounter = 0;
+		partyClientCounterPosition = 0;
+		partyClientResultUUID = "";
 		
 		String[] parts = udnpClientFriendlyNameList.split(",");
 		for (String part : parts) {
@@ -425,10 +436,10 @@ public class NetworkPlayerControl {
             public void handleMessage(Message message) {
             	if (mCP1 != null) {
             		if (partySessionID.length() == 0) {
-            			PartyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
+            			partyStreaming.actionGetState.Invoke(partyStreamingObject, partyStreamingInvokeHandler);
             		} else {
             			Log.d("Home24-MediaPlayer", "actionPartyEntry send");
-                		PartyStreaming.actionEntry.Invoke(partySessionID, clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
+                		partyStreaming.actionEntry.Invoke(partySessionID, clientUUID, partyStreamingObject, partyStreamingInvokeHandler);
             		}
             	}
             }
@@ -496,7 +507,7 @@ public class NetworkPlayerControl {
 				// Uses the first service of this type on the device. Its wrapper is attached as
 				// userObject before the pending action is triggered.
 				UPnPService service = (UPnPService)device.GetService(AVTransport.ServiceType).get(0);
-				service.userObject = new AVTransport(service);
+				service.userObject = avTransport = new AVTransport(service);
 				// Starts the action stored in handler, only for the device whose name equals
 				// udnpFriendlyName.
 				handler.sendEmptyMessage(0);
@@ -530,7 +541,7 @@ public class NetworkPlayerControl {
 			if (device.FriendlyName.equals(udnpFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice AVTransport: " + device.FriendlyName);
 				UPnPService service = (UPnPService)device.GetService(RenderingControl.ServiceType).get(0);
-				service.userObject = new RenderingControl(service);
+				service.userObject = renderingControl = new RenderingControl(service);
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -551,6 +562,9 @@ public class NetworkPlayerControl {
 			
 			@Override
 			public void OnSetStop(int errorCode, Object userState) {
+				if (errorCode == 0) {
+					partySessionID = "";
+				}
 			}
 
 			@Override
@@ -564,9 +578,12 @@ public class NetworkPlayerControl {
 			@Override
 			public void OnGetState(int errorCode, String resultSessionID, Object userState) {
 				// Must be stored before the message is sent, because the party handlers choose
-				// their branch from partySessionID.
-				partySessionID = resultSessionID;
-				handler.sendEmptyMessage(0);	
+				// their branch from partySessionID. With no session (an empty or missing ID, as
+				// after an error) there is nothing to stop, enter or leave, so no message is sent.
+				partySessionID = resultSessionID == null ? "" : resultSessionID;
+				if (partySessionID.length() > 0) {
+					handler.sendEmptyMessage(0);
+				}
 				Log.d("Home24-MediaPlayer", "SessionID: " + resultSessionID);
 			}
 		};
@@ -578,7 +595,7 @@ public class NetworkPlayerControl {
 			if (device.FriendlyName.equals(udnpFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice PartyStreaming: " + device.FriendlyName);
 				UPnPService service = (UPnPService)device.GetService(PartyStreaming.ServiceType).get(0);
-				service.userObject = new PartyStreaming(service);
+				service.userObject = partyStreaming = new PartyStreaming(service);
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -598,7 +615,7 @@ public class NetworkPlayerControl {
 			public void OnGetProtocolInfo(int errorCode, String resultSource, String resultSink, Object userState) {
 				// A length of 0 or 1 is treated as no protocol list.
 				if (resultSource.length() > 1) {
-					String[] parts = resultSink.split(",");
+					String[] parts = resultSource.split(",");
 					for (String part : parts) {
 						if (part.startsWith("sony.com")) {
 							// Strips the fixed prefix and the ":audio:localRender" suffix, leaving
@@ -649,7 +666,7 @@ public class NetworkPlayerControl {
 					{
 						Log.d("Home24-MediaPlayer", "OnAddedDevice ConnectionManager: " + device.FriendlyName);
 						UPnPService service = (UPnPService)device.GetService(ConnectionManager.ServiceType).get(0);
-						service.userObject = new ConnectionManager(service);
+						service.userObject = connectionManager = new ConnectionManager(service);
 						handler.sendEmptyMessage(0);
 					}
 				}

@@ -5,6 +5,7 @@ import static com.dalvitro.mediaplayer.AppTestSupport.logTexts;
 import static com.dalvitro.mediaplayer.AppTestSupport.setting;
 import static com.dalvitro.mediaplayer.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,9 @@ public class CommandServicesTest {
 			}
 		}
 		assertEquals("HTTP/1.1 200 OK", answer);
+		assertTrue(waitFor(() -> logTexts().contains("statusbar=Hallo")));
+		assertFalse("the next command waits", logTexts().contains("vibrate"));
 		assertTrue(waitFor(() -> logTexts().contains("vibrate")));
-		assertTrue(logTexts().contains("statusbar=Hallo"));
 		service.destroy();
 		assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(412575566));
 	}

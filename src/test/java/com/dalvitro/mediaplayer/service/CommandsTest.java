@@ -25,7 +25,9 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvitro.homematic.StatusMeldung;
 import com.dalvitro.mediaplayer.ColorDisplay;
+import com.dalvitro.mediaplayer.Home24;
 import com.dalvitro.mediaplayer.MyNotification;
 import com.dalvitro.mediaplayer.R;
 import com.dalvitro.mediaplayer.TextDisplay;
@@ -91,15 +93,29 @@ public class CommandsTest {
 		assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
 
 		shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(folder.getRoot().getPath() + "/Broken.mp3"), new IllegalArgumentException("unreadable"));
+		methods.createActions("track=Broken.mp3");
+		assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
 		methods.createActions("track=Alarm.mp3");
 		assertEquals(DataSource.toDataSource(folder.getRoot().getPath() + "/Alarm.mp3"), player.getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 		assertEquals(2300, methods.getWaitTime());
+		methods.close();
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+	}
+
+	@Test
+	public void statusNotificationOpensTheHomeScreen() {
+		new StatusMeldung(app(), "Home24-MediaPlayer", "com.dalvitro.mediaplayer", Home24.class).setUpdateFinally(false, false);
+		Intent opened = shadowOf(notification(412575566).contentIntent).getSavedIntent();
+		assertEquals(Home24.class.getName(), opened.getComponent().getClassName());
 	}
 
 	@Test
 	public void ledVibrateAndStatusbarPostAndCancelTheirNotifications() {
 		methods.createActions("led=green&flash");
+		assertEquals(R.drawable.icon, notification(412575871).icon);
 		assertEquals(0xff00ff00, notification(412575871).ledARGB);
 		assertEquals(300, notification(412575871).ledOnMS);
 		methods.createActions("led=violet");
@@ -114,6 +130,7 @@ public class CommandsTest {
 		assertNull(notification(412575871));
 
 		methods.createActions("vibrate");
+		assertEquals(R.drawable.icon, notification(412575872).icon);
 		assertTrue((notification(412575872).defaults & Notification.DEFAULT_VIBRATE) != 0);
 
 		methods.createActions("statusbar=Hello Android");
@@ -148,6 +165,8 @@ public class CommandsTest {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("Guten Tag", shadowOf(tts).getLastSpokenText());
+		methods.createActions("tts=Auf Wiedersehen");
+		assertTrue(shadowOf(tts).isShutdown());
 	}
 
 	@Test

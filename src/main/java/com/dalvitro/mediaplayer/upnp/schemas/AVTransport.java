@@ -9,8 +9,8 @@ import opentools.upnp.UPnPService_FinishedParsingSCPD;
 import opentools.upnp.UPnPStateVariable;
 
 /**
- * Wraps an AVTransport:1 service. The action helpers are static, so every instance shares the set
- * written by whichever instance last ran RefreshActions.
+ * Wraps an AVTransport:1 service. Each instance has its own action helpers, written by its
+ * RefreshActions.
  */
 public class AVTransport {
 	public static String ServiceType = "urn:schemas-upnp-org:service:AVTransport:1";
@@ -136,14 +136,14 @@ public class AVTransport {
 	}
 
 	/**
-	 * Static and reassigned by RefreshActions, so a reference held by a caller can go stale.
+	 * Reassigned by RefreshActions, so a reference held by a caller can go stale.
 	 */
-	public static ActionHelperPlay actionPlay;
-	public static ActionHelperStop actionStop;
-	public static ActionHelperPause actionPause;
-	public static ActionHelperNext actionNext;
-	public static ActionHelperPrevious actionPrevious;
-	public static ActionHelperSetAVTransportURI actionSetAVTransportURI;
+	public ActionHelperPlay actionPlay;
+	public ActionHelperStop actionStop;
+	public ActionHelperPause actionPause;
+	public ActionHelperNext actionNext;
+	public ActionHelperPrevious actionPrevious;
+	public ActionHelperSetAVTransportURI actionSetAVTransportURI;
 
 	// Play ActionHelper
 	public class ActionHelperPlay

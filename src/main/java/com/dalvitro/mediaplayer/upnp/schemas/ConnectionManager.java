@@ -36,10 +36,10 @@ public class ConnectionManager {
     };
     public static String ServiceType = "urn:schemas-upnp-org:service:ConnectionManager:1";
     /**
-     * Static, so every ConnectionManager shares this field, and the most recent RefreshActions
-     * call decides its value.
+     * Each ConnectionManager has its own, and its most recent RefreshActions call decides its
+     * value.
      */
-    public static ActionHelperGetProtocolInfo actionGetProtocolInfo = null;
+    public ActionHelperGetProtocolInfo actionGetProtocolInfo = null;
 
     /**
      * Public Variables

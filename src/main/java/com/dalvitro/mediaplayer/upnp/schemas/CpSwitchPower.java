@@ -17,12 +17,11 @@ public class CpSwitchPower
     private UPnPService mService;
     public static String ServiceType = "urn:schemas-upnp-org:service:SwitchPower:1";
     /**
-     * These helpers are static, so they are shared by all CpSwitchPower instances. The last
-     * RefreshActions call on any instance sets them.
+     * Each CpSwitchPower has its own, set by its RefreshActions calls.
      */
-    public static actionHelper_GetStatus action_GetStatus = null;
-    public static actionHelper_GetTarget action_GetTarget = null;
-    public static actionHelper_SetTarget action_SetTarget = null;
+    public actionHelper_GetStatus action_GetStatus = null;
+    public actionHelper_GetTarget action_GetTarget = null;
+    public actionHelper_SetTarget action_SetTarget = null;
     public EventHandler EventCallback;
     private UPnPServiceEventHandler mEventHandler = new UPnPServiceEventHandler()
     {
@@ -239,9 +238,9 @@ public class CpSwitchPower
                             }
                             else
                             {
-                                // The result is read from the newTargetValue output, using the
+                                // The result is read from the RetTargetValue output, using the
                                 // same "1"/"true"/"yes" rule as events.
-                                if (Callback != null) { Callback.OnGetTarget(UPnPResponseStatus, parameters.getValue("newTargetValue").equals("1") || parameters.getValue("newTargetValue").equals("true") || parameters.getValue("newTargetValue").equals("yes") ? true : false, sender); }
+                                if (Callback != null) { Callback.OnGetTarget(UPnPResponseStatus, parameters.getValue("RetTargetValue").equals("1") || parameters.getValue("RetTargetValue").equals("true") || parameters.getValue("RetTargetValue").equals("yes") ? true : false, sender); }
                             }
                         }
                     });

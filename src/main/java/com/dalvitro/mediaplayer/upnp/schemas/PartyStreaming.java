@@ -36,20 +36,19 @@ public class PartyStreaming {
 
     public static String ServiceType = "urn:schemas-sony-com:service:Party:1";
     /**
-     * These helpers are static, so each constructor or RefreshActions call replaces them for every
-     * instance. Any of them may be null once an SCPD load has been attempted, so check before
-     * invoking.
+     * Each instance has its own, replaced by its constructor or RefreshActions call. Any of them
+     * may be null once an SCPD load has been attempted, so check before invoking.
      */
-    public static ActionHelperStart actionStart;
-    public static ActionHelperStop actionStop;
-    public static ActionHelperEntry actionEntry;
-    public static ActionHelperLeave actionLeave;
-    public static ActionHelperGetState actionGetState;
+    public ActionHelperStart actionStart;
+    public ActionHelperStop actionStop;
+    public ActionHelperEntry actionEntry;
+    public ActionHelperLeave actionLeave;
+    public ActionHelperGetState actionGetState;
     /**
-     * Static, so one listener is shared by every PartyStreaming instance. Each constructor resets
-     * it to null, so it must be set after construction.
+     * The listener of this instance. The constructor resets it to null, so it must be set after
+     * construction.
      */
-    public static EventHandler EventCallback;
+    public EventHandler EventCallback;
     private UPnPServiceEventHandler mEventHandler = new UPnPServiceEventHandler() {
         @Override
         public void OnUPnPEvent(UPnPService sender,

@@ -30,13 +30,13 @@ public class RenderingControl {
 
     public static String ServiceType = "urn:schemas-upnp-org:service:RenderingControl:1";
     /**
-     * Static, so constructing or refreshing any RenderingControl replaces these for all instances.
+     * Each instance has its own, set by its constructor and RefreshActions.
      */
-    public static ActionHelperSetMute actionSetMute;
-    public static ActionHelperSetVolume actionSetVolume;
+    public ActionHelperSetMute actionSetMute;
+    public ActionHelperSetVolume actionSetVolume;
     /**
-     * Unlike the static action helpers, this listener belongs to one instance. The constructor
-     * clears it, so set it after construction.
+     * Like the action helpers, this listener belongs to one instance. The constructor clears it,
+     * so set it after construction.
      */
     public EventHandler EventCallback;
     private UPnPServiceEventHandler mEventHandler = new UPnPServiceEventHandler() {
