@@ -154,12 +154,16 @@ public class HttpRequestService extends Service {
 					String[] inputArray = serviceMethods
 							.createActionArray(inputString);
 					if (inputArray != null) {
-						for (String element : inputArray) {
+						for (int n = 0; n < inputArray.length; n++) {
+							String element = inputArray[n];
 							Log.d("Home24-MediaPlayer", "Element: " + element);
 							serviceMethods.createActions(element);
 							try {
+								// The pause is between two commands, so the answer ends with the last.
 								synchronized (this) {
-									wait(serviceMethods.getWaitTime());
+									if (n < inputArray.length - 1) {
+										wait(serviceMethods.getWaitTime());
+									}
 								}
 							} catch (IllegalMonitorStateException e) {
 								Log.e("Home24-MediaPlayer", e.getMessage(), e);

@@ -816,8 +816,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         	i = i.replace("?", "");
         	i = i.replace("GET /", "");
         	i = i.replace("POST /", "");
-        	i = i.replace(" http/", " HTTP/");
-        	int endIndex = i.lastIndexOf(" HTTP/");
+        	i = i.replace("http/", "HTTP/");
+        	int endIndex = i.lastIndexOf("HTTP/");
         	int start = 0;
         	if (endIndex > start) {
             i = i.substring(0, endIndex);
