@@ -17,7 +17,9 @@ import com.dalvitro.mediaplayer.util.Formater;
  */
 public class DataBaseHelper11 {
 	/**
-	 * Shared by all calls; each call replaces it, so it holds only the latest instance.
+	 * Shared by all calls; each call replaces it, so it holds only the latest instance. The
+	 * command services and the screens call from their own threads, so the methods that use it
+	 * are synchronized.
 	 */
 	static DAOHelper dao = null;
 
@@ -27,7 +29,7 @@ public class DataBaseHelper11 {
 	 * @param context
 	 * @param log
 	 */
-	public static void insert(Context context, ServiceLog log) {
+	public static synchronized void insert(Context context, ServiceLog log) {
 		dao = new DAOHelper(context);
 		try {
 			dao.openToWrite();
@@ -61,7 +63,7 @@ public class DataBaseHelper11 {
 	 * 
 	 * @param context
 	 */
-	public static void delete(Context context) {
+	public static synchronized void delete(Context context) {
 		dao = new DAOHelper(context);
 		try {
 			dao.openToWrite();
@@ -89,7 +91,7 @@ public class DataBaseHelper11 {
 	 * @param context
 	 * @param id
 	 */
-	public static void deleteLog(Context context, int id) {
+	public static synchronized void deleteLog(Context context, int id) {
 		dao = new DAOHelper(context);
 		try {
 			dao.openToWrite();
@@ -117,7 +119,7 @@ public class DataBaseHelper11 {
 	 * 
 	 * @param context
 	 */
-	public static void fetchLogsAndAddToLogsList(Context context) {
+	public static synchronized void fetchLogsAndAddToLogsList(Context context) {
 		Cursor myCursor = null;
 		dao = new DAOHelper(context);
 		try {
