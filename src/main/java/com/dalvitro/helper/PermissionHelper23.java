@@ -5,11 +5,12 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 /**
  * Checks and requests the runtime permissions of Android 6.0 (SDK 23) and later.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionHelper23 {
 
 	private static final int REQUEST_READ_EXTERNAL_STORAGE = 1;

@@ -22,7 +22,7 @@ public class ColorDisplay extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			MyStrictMode.setStricteMode();
 		}
 		

@@ -71,7 +71,7 @@ public class Home24 extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			MyStrictMode.setStricteMode();
 		}
 		
@@ -372,7 +372,7 @@ public class Home24 extends Activity {
 	
 	public void onSound(View view) {
 		// check if permission for read from sd card
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			PermissionHelper23 permissionHelper = new PermissionHelper23(
 					getApplicationContext());
 			if (!permissionHelper.checkReadExternalStorage()) {

@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
  * own fixed id so it can be replaced or cancelled independently.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class MyNotification {
 
 	private static NotificationManager myNotificationManager;
@@ -103,7 +103,7 @@ public class MyNotification {
 		PendingIntent myPI = PendingIntent.getActivity(context, notifiIdStatusBar, myI, 0);
 		// Builder.build() needs SDK 16. Older versions use setLatestEventInfo, which is looked up
 		// by reflection so the code still compiles against SDKs that no longer have it.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			myNotification = new Notification(R.drawable.icon, "Home24-MediaPlayer", System.currentTimeMillis());
 			try {
 				Method deprecatedMethod = myNotification.getClass().getMethod("setLatestEventInfo", Context.class,
@@ -139,7 +139,7 @@ public class MyNotification {
 		myI.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		PendingIntent myPI = PendingIntent.getActivity(context, notifiIdLed, myI, 0);
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			myNotification = new Notification(R.drawable.icon, "Home24-MediaPlayer", System.currentTimeMillis());
 			try {
 				Method deprecatedMethod = myNotification.getClass().getMethod("setLatestEventInfo", Context.class,

@@ -71,13 +71,13 @@ public class Sounds extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			MyStrictMode.setStricteMode();
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.musiklist);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			MyActionBar.setActionBar(this, false);
 
 		if (preferences == null)
@@ -230,7 +230,7 @@ public class Sounds extends Activity {
 	 */
 	public static String getLocalIpAddress() {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Socket s = new Socket("www.player-host.example", 80);
 				String i = s.getLocalAddress().toString();
@@ -250,7 +250,7 @@ public class Sounds extends Activity {
 						return inetAddress.getHostAddress().toString();
 				}
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					for (Enumeration<InetAddress> enumIp6Addr = intf.getInetAddresses(); enumIp6Addr.hasMoreElements();) {
 						InetAddress inet6Address = enumIp6Addr.nextElement();
 						if (inet6Address instanceof Inet4Address)
@@ -261,7 +261,7 @@ public class Sounds extends Activity {
 			}
 
 		} catch (SocketException ex) {
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				Log.e("Home24-MediaPlayer", ex.getMessage(), ex);
 		}
 		return null;

@@ -26,7 +26,7 @@ public class TextDisplay extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			MyStrictMode.setStricteMode();
 
 		super.onCreate(savedInstanceState);
@@ -34,7 +34,7 @@ public class TextDisplay extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.text_display);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			MyActionBar.setActionBar(this, false);
 
 		// The intent must carry extras; a missing "request" makes the startsWith calls below

@@ -17,7 +17,7 @@ public class WakeScreen extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
     	
-      if (Build.VERSION.SDK_INT >= 9)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         MyStrictMode.setStricteMode();
 
       super.onCreate(savedInstanceState);
@@ -25,7 +25,7 @@ public class WakeScreen extends Activity {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       setContentView(R.layout.blank);
       
-      if (Build.VERSION.SDK_INT >= 11)  
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  
     	   MyActionBar.setActionBar(this, false);
       
       Toast.makeText(this, "Home24-MediaPlayer Screen on", Toast.LENGTH_SHORT).show();

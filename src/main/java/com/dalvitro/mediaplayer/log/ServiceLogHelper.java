@@ -34,7 +34,7 @@ public class ServiceLogHelper {
 	public void getLogs() {
 		// DataBaseHelper11 refers to SQLiteDatabaseLockedException, which exists from API 11, so
 		// it is used only there.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DataBaseHelper11.fetchLogsAndAddToLogsList(context);
 		} else {
 			DataBaseHelper.fetchLogsAndAddToLogsList(context);
@@ -52,7 +52,7 @@ public class ServiceLogHelper {
 	 */
 	public void setLog(String text) {
 		Log.d("Home24-MediaPlayer", "Action" + text);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The id 0 is not written; the table assigns _id itself.
 			DataBaseHelper11.insert(context, new ServiceLog(0, text, new Date()));
 		} else {
@@ -68,7 +68,7 @@ public class ServiceLogHelper {
 	 */
 	public void clearLog() {
 		// The in-memory list is left as is, and no broadcast is sent.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DataBaseHelper11.delete(context);
 		} else {
 			DataBaseHelper.delete(context);

@@ -101,7 +101,7 @@ public class Preferences extends PreferenceActivity {
 				
 				// From API 23 on, storage access needs a runtime permission. If the check fails,
 				// only the request is made and the chooser does not open on this click.
-				if(Build.VERSION.SDK_INT >= 23) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					
 					PermissionHelper23 permissionHelper=new PermissionHelper23(getApplicationContext());
 					if(!permissionHelper .checkReadExternalStorage()){					
@@ -120,7 +120,7 @@ public class Preferences extends PreferenceActivity {
 		
 		// Enabled only on API 23 and up, and only while the call permission is not yet granted.
 		PreferenceScreen prefCallPermission = (PreferenceScreen) this.findPreference("prefCallPermission");
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			prefCallPermission.setEnabled(true);
 			
 			PermissionHelper23 permissionHelper=new PermissionHelper23(getApplicationContext());
@@ -137,7 +137,7 @@ public class Preferences extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				
-				if(Build.VERSION.SDK_INT >= 23) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					PermissionHelper23 permissionHelper=new PermissionHelper23(getApplicationContext());
 					permissionHelper .setCall(Preferences.this);
 				}else 

@@ -185,7 +185,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
      */
     private void createActionTrack(String action) {
 		Log.d("Home24-MediaPlayer", "Track " + preferences.getMediaFolder() + returnActionText(action, "track="));
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PermissionHelper23 per23 = new PermissionHelper23(this.context);
 			// Berechtigungen
 			if (per23.checkReadExternalStorage()) {
@@ -237,7 +237,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionCall(String action) {
 		//android.M: DANGERUOUS PERMISSION CALL_PHONE
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			PermissionHelper23 per23 = new PermissionHelper23(this.context);
 			// Berechtigungen
 			if (!per23.checkCall()) {
@@ -293,7 +293,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppMaps(String action) {
 		Log.d("Home24-MediaPlayer", "Maps " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openMaps();
@@ -312,7 +312,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppMusic(String action) {
 		Log.d("Home24-MediaPlayer", "Music " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openMusic();
@@ -331,7 +331,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppCalendar(String action) {
 		Log.d("Home24-MediaPlayer", "Calendar " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openCalendar();
@@ -350,7 +350,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppBrowser(String action) {
 		Log.d("Home24-MediaPlayer", "Browser " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openBrowser();
@@ -366,7 +366,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * Öffnet Galerie App
 	 */
 	private void createActionAppGalerie() {
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openGallery();
@@ -385,7 +385,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppMail(String action) {
 		Log.d("Home24-MediaPlayer", "Mail " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openMail();
@@ -404,7 +404,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppMessaging(String action) {
 		Log.d("Home24-MediaPlayer", "Mail " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openMessaging();
@@ -423,7 +423,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionAppContacts(String action) {
 		Log.d("Home24-MediaPlayer", "Mail " + action);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			try {
 				ServiceMethodsExtra15 sme15 = new ServiceMethodsExtra15(context);
 				sme15.openContacts();

@@ -3,11 +3,12 @@ package com.dalvitro.mediaplayer.service;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 /**
  * Opens the device's default app of a kind, available from Android 4.0.3 (SDK 15).
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class ServiceMethodsExtra15 {
 
 	private Context context;
