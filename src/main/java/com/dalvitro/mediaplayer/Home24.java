@@ -62,8 +62,8 @@ public class Home24 extends Activity {
 	private LinearLayout testButtonLayout;
 	private Button lightToggleButton, lightToggleOffButton, toggleStartButton, toggleStopButton, toggleAVFileButton;
 	private Button partyStart, partyStop, partyEntry, partyLeave;
-	private String udnpFriendlyName = "";
-	private String udnpTestFriendlyName = "";
+	private String upnpFriendlyName = "";
+	private String upnpTestFriendlyName = "";
 	//--------------------------------------------Testcode ---------------------------------------------------
 	
 	/** Called when the activity is first created. */
@@ -108,17 +108,17 @@ public class Home24 extends Activity {
 		// getButton must run first: it hides every test button, and each test method below shows
 		// only its own.
 		if(GlobalDataPool.TEST_UPNP_NETWORK_PLAYER) {
-			udnpFriendlyName = "Wohnzimmer";
+			upnpFriendlyName = "Wohnzimmer";
 			testPlayerControl();
 		}
 		
 		if(GlobalDataPool.TEST_UPNP_LIGHT) {
-			udnpTestFriendlyName = "Network Light (CR42)";
+			upnpTestFriendlyName = "Network Light (CR42)";
 			upnpNetworkLight();
 		}
 		
 		if(GlobalDataPool.TEST_UPNP_PARTY) {
-			udnpFriendlyName = "Wohnzimmer";
+			upnpFriendlyName = "Wohnzimmer";
 			testUpnpParty();
 		}
 		
@@ -229,7 +229,7 @@ public class Home24 extends Activity {
 		partyStart.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	// Each click builds a new control object for the named player.
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 		    	npc.actionPartyStartWithClient("Kueche");
 		    }
 		});
@@ -237,7 +237,7 @@ public class Home24 extends Activity {
 		partyStop.setVisibility(View.VISIBLE);
 		partyStop.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 		    	npc.actionPartyStop();
 		    }
 		});
@@ -245,7 +245,7 @@ public class Home24 extends Activity {
 		partyEntry.setVisibility(View.VISIBLE);
 		partyEntry.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 		    	npc.actionPartyEntryClient("Kueche");
 		    }
 		});
@@ -253,7 +253,7 @@ public class Home24 extends Activity {
 		partyLeave.setVisibility(View.VISIBLE);
 		partyLeave.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 		    	npc.actionPartyLeaveClient("Kueche");
 		    }
 		});
@@ -264,7 +264,7 @@ public class Home24 extends Activity {
 		toggleStartButton.setVisibility(View.VISIBLE);
 		toggleStartButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 				npc.actionPlay("1");
 		    }
 		});
@@ -272,7 +272,7 @@ public class Home24 extends Activity {
 		toggleStopButton.setVisibility(View.VISIBLE);
 		toggleStopButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);	
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);	
 		    	npc.actionStop();
 		    }
 		});
@@ -280,7 +280,7 @@ public class Home24 extends Activity {
 		toggleAVFileButton.setVisibility(View.VISIBLE);
 		toggleAVFileButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkPlayerControl npc = new NetworkPlayerControl(udnpFriendlyName);
+		    	NetworkPlayerControl npc = new NetworkPlayerControl(upnpFriendlyName);
 		    	String currentURI = "local://192.168.199.220/a/proc/bivl2129%3aa%60favorites%230%7e0%5efavorites%60%230%7e1%5e38646"; 
 		    	npc.actionSetAVTransportURI(currentURI);
 		    	
@@ -293,7 +293,7 @@ public class Home24 extends Activity {
 		lightToggleButton.setVisibility(View.VISIBLE);
 		lightToggleButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkLight nl = new NetworkLight(udnpTestFriendlyName);	
+		    	NetworkLight nl = new NetworkLight(upnpTestFriendlyName);	
 		    	nl.networkLightOn();
 		    }
 		});
@@ -301,7 +301,7 @@ public class Home24 extends Activity {
 		lightToggleOffButton.setVisibility(View.VISIBLE);
 		lightToggleOffButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	NetworkLight nl = new NetworkLight(udnpTestFriendlyName);	
+		    	NetworkLight nl = new NetworkLight(upnpTestFriendlyName);	
 		    	nl.networkLightOff();
 		    }
 		});

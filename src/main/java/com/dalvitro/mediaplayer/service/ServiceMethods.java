@@ -524,7 +524,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionUpnpTransporturi(String action) {
-		createUdnpFriendlyNameWithParam("upnpavtransporturi", action);
+		createUpnpFriendlyNameWithParam("upnpavtransporturi", action);
 		Log.i("Home24-MediaPlayer", upnpFriendlyName);
 		Log.i("Home24-MediaPlayer", upnpCurrentURI);
 		Intent intent = new Intent();
@@ -541,7 +541,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionUpnpVolume(String action) {
-		createUdnpFriendlyNameWithParam("upnpvolume", action);
+		createUpnpFriendlyNameWithParam("upnpvolume", action);
 		Intent intent = new Intent();
 		intent.setAction("com.dalvitro.mediaplayer.upnp");
 		intent.putExtra("EXTRA_UPNP_ACTION", "EXTRA_UPNP_ACTION_VOLUME");
@@ -872,7 +872,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
      * @param upnpRequest
      * @param request
      */
-    public void createUdnpFriendlyNameWithParam(String upnpRequest, String request) {
+    public void createUpnpFriendlyNameWithParam(String upnpRequest, String request) {
         System.out.println("1 " + request);
         if (request.length() > 0) {
         	System.out.println("2 " + request);

@@ -21,13 +21,13 @@ public class NetworkLight {
 	private Handler handler;
 	private CpSwitchPower mCpSwitchPower;
 	
-	private String udnpTestFriendlyName = ""; 
+	private String upnpTestFriendlyName = ""; 
 	
 	private CpSwitchPower.InvokeHandler mCpSwitchPowerInvokeHandler;
 	private Object mCpSwitchPowerObject;
 
 	public NetworkLight(String friendlyName){
-		udnpTestFriendlyName = friendlyName;
+		upnpTestFriendlyName = friendlyName;
 		Log.d("Home24-MediaPlayer", "NetworkLight");
 	}
 
@@ -82,7 +82,7 @@ public class NetworkLight {
 			
 			// Devices with any other friendly name are ignored, so nothing is sent until the named
 			// one appears.
-			if(d.FriendlyName.equals(udnpTestFriendlyName)){
+			if(d.FriendlyName.equals(upnpTestFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice: "+d.FriendlyName);
 				
 				// Only the first SwitchPower service listed by the device is used.

@@ -38,11 +38,11 @@ public class NetworkPlayerControl {
 	/*
 	 * Logic
 	 */
-	private String udnpFriendlyName = "";
+	private String upnpFriendlyName = "";
 	/**
-	 * Host name kept so udnpFriendlyName can be set back to it after client queries.
+	 * Host name kept so upnpFriendlyName can be set back to it after client queries.
 	 */
-	private String udnpHostFriendlyName = "";
+	private String upnpHostFriendlyName = "";
 	/**
 	 * 0 means no URI sequence is running; 1 to 3 is the next step to send.
 	 */
@@ -91,10 +91,10 @@ public class NetworkPlayerControl {
 	/*
 	 * Constructor NetworkPlayerControl
 	 */
-	public NetworkPlayerControl(String udnpHostFriendlyName) {
+	public NetworkPlayerControl(String upnpHostFriendlyName) {
 		Log.d("Home24-MediaPlayer", "NetworkPlayerControl");
-		this.udnpHostFriendlyName = udnpHostFriendlyName;
-		this.udnpFriendlyName = udnpHostFriendlyName;
+		this.upnpHostFriendlyName = upnpHostFriendlyName;
+		this.upnpFriendlyName = upnpHostFriendlyName;
 	}
 	
 	
@@ -318,15 +318,15 @@ public class NetworkPlayerControl {
 	}
 	
 	/* ACTION StartClient */
-	public void actionPartyStartWithClient(final String udnpClientFriendlyNameList) {
-		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+	public void actionPartyStartWithClient(final String upnpClientFriendlyNameList) {
+		this.partyClientFriendlyNameList = upnpClientFriendlyNameList;
 		partyClientCounter = 0;
 		partyClientCounterPosition = 0;
 		partyClientResultUUID = "";
 		
 		// Counts the names in the list. For example, "A, B" gives 2 and "A,B," also gives 2,
 		// because split drops trailing empty entries. An empty list gives 1.
-		String[] parts = udnpClientFriendlyNameList.split(",");
+		String[] parts = upnpClientFriendlyNameList.split(",");
 		for (String part : parts) {
 			partyClientCounter++;
 		}
@@ -345,7 +345,7 @@ public class NetworkPlayerControl {
 	        		Log.d("Home24-MediaPlayer", "ResultSource: " + partyClientResultUUID);
 					// Sets the target name back to the host, so the party action's device handler
 					// matches the host rather than a client.
-					udnpFriendlyName = udnpHostFriendlyName;
+					upnpFriendlyName = upnpHostFriendlyName;
 					actionPartyStart(partyClientResultUUID);
 	        	}
 	        }
@@ -353,13 +353,13 @@ public class NetworkPlayerControl {
 	}
 	
 	/* ACTION LeaveClient */
-	public void actionPartyLeaveClient(final String udnpClientFriendlyNameList) {
-		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+	public void actionPartyLeaveClient(final String upnpClientFriendlyNameList) {
+		this.partyClientFriendlyNameList = upnpClientFriendlyNameList;
 		partyClientCounter = 0;
 		partyClientCounterPosition = 0;
 		partyClientResultUUID = "";
 		
-		String[] parts = udnpClientFriendlyNameList.split(",");
+		String[] parts = upnpClientFriendlyNameList.split(",");
 		for (String part : parts) {
 			partyClientCounter++;
 		}
@@ -371,7 +371,7 @@ public class NetworkPlayerControl {
 	        	
 	        	if (partyClientCounterPosition == partyClientCounter) {
 	        		Log.d("Home24-MediaPlayer", "ResultSource: " + partyClientResultUUID);
-					udnpFriendlyName = udnpHostFriendlyName;
+					upnpFriendlyName = upnpHostFriendlyName;
 					actionPartyLeave(partyClientResultUUID);
 	        	}
 	        }
@@ -400,13 +400,13 @@ public class NetworkPlayerControl {
 	}
 	
 	/* ACTION EntryClient */
-	public void actionPartyEntryClient(final String udnpClientFriendlyNameList) {
-		this.partyClientFriendlyNameList = udnpClientFriendlyNameList;
+	public void actionPartyEntryClient(final String upnpClientFriendlyNameList) {
+		this.partyClientFriendlyNameList = upnpClientFriendlyNameList;
 		partyClientCounter = 0;
 		partyClientCounterPosition = 0;
 		partyClientResultUUID = "";
 		
-		String[] parts = udnpClientFriendlyNameList.split(",");
+		String[] parts = upnpClientFriendlyNameList.split(",");
 		for (String part : parts) {
 			partyClientCounter++;
 		}
@@ -418,7 +418,7 @@ public class NetworkPlayerControl {
 	        	
 	        	if (partyClientCounterPosition == partyClientCounter) {
 	        		Log.d("Home24-MediaPlayer", "ResultSource actionPartyEntryClient: " + partyClientResultUUID);
-					udnpFriendlyName = udnpHostFriendlyName;
+					upnpFriendlyName = upnpHostFriendlyName;
 					actionPartyEntry(partyClientResultUUID);
 	        	}
 	        }
@@ -499,17 +499,17 @@ public class NetworkPlayerControl {
 		
 		@Override
 		public void OnAddedDevice(UPnPDevice device) {
-			Log.d("Home24-MediaPlayer", "OnAddedDevice Find: " + device.FriendlyName + " / " + udnpFriendlyName);
+			Log.d("Home24-MediaPlayer", "OnAddedDevice Find: " + device.FriendlyName + " / " + upnpFriendlyName);
 			// Assigned for every device found, even one whose name does not match.
 			avTransportInvokeHandler = myHandler_AVTransport;
-			if (device.FriendlyName.equals(udnpFriendlyName)){
+			if (device.FriendlyName.equals(upnpFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice AVTransport: " + device.FriendlyName);
 				// Uses the first service of this type on the device. Its wrapper is attached as
 				// userObject before the pending action is triggered.
 				UPnPService service = (UPnPService)device.GetService(AVTransport.ServiceType).get(0);
 				service.userObject = avTransport = new AVTransport(service);
 				// Starts the action stored in handler, only for the device whose name equals
-				// udnpFriendlyName.
+				// upnpFriendlyName.
 				handler.sendEmptyMessage(0);
 			}
 		}
@@ -538,7 +538,7 @@ public class NetworkPlayerControl {
 		public void OnAddedDevice(UPnPDevice device) {
 			Log.d("Home24-MediaPlayer", "OnAddedDevice Find: " + device.FriendlyName);
 			renderingControlInvokeHandler = myHandler_RenderHandler;
-			if (device.FriendlyName.equals(udnpFriendlyName)){
+			if (device.FriendlyName.equals(upnpFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice AVTransport: " + device.FriendlyName);
 				UPnPService service = (UPnPService)device.GetService(RenderingControl.ServiceType).get(0);
 				service.userObject = renderingControl = new RenderingControl(service);
@@ -592,7 +592,7 @@ public class NetworkPlayerControl {
 		public void OnAddedDevice(UPnPDevice device) {
 			Log.d("Home24-MediaPlayer", "OnAddedDevice Find: " + device.FriendlyName);
 			partyStreamingInvokeHandler = myHandler_PartyStreamingHandler;
-			if (device.FriendlyName.equals(udnpFriendlyName)){
+			if (device.FriendlyName.equals(upnpFriendlyName)){
 				Log.d("Home24-MediaPlayer", "OnAddedDevice PartyStreaming: " + device.FriendlyName);
 				UPnPService service = (UPnPService)device.GetService(PartyStreaming.ServiceType).get(0);
 				service.userObject = partyStreaming = new PartyStreaming(service);

@@ -17,13 +17,13 @@ public class NetworkPlayerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		String udnpFriendlyName = intent.getStringExtra("EXTRA_UPNP_FRIENDLY_NAME");
+		String upnpFriendlyName = intent.getStringExtra("EXTRA_UPNP_FRIENDLY_NAME");
 		String action = intent.getStringExtra("EXTRA_UPNP_ACTION");
 		String value = intent.getStringExtra("EXTRA_UPNP_VALUE");
 		
-		Log.d("Home24-MediaPlayer", "Receiver: " + udnpFriendlyName + " / "+ action);
+		Log.d("Home24-MediaPlayer", "Receiver: " + upnpFriendlyName + " / "+ action);
 		
-		NetworkPlayerControl np = new NetworkPlayerControl(udnpFriendlyName);
+		NetworkPlayerControl np = new NetworkPlayerControl(upnpFriendlyName);
 		
 		// Any exception is logged and dropped so onReceive returns normally. This includes the one
 		// from a missing action extra, where action is null. An action matching no branch does
