@@ -8,7 +8,7 @@ import android.os.StrictMode;
  */
 public class MyStrictMode {
 
-	public static void setStricteMode() {
+	public static void setStrictMode() {
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 	}
 }

@@ -23,7 +23,7 @@ public class ColorDisplay extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		}
 		
 		super.onCreate(savedInstanceState);

@@ -72,7 +72,7 @@ public class Home24 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		}
 		
 		super.onCreate(savedInstanceState);
@@ -130,7 +130,7 @@ public class Home24 extends Activity {
 		
 		// Settings may have changed in Preferences while this activity was paused, so they are
 		// read again.
-		preferences.refrechPreferences();
+		preferences.refreshPreferences();
 		isUserOnView = true;
 		
 		if(udpPort != preferences.getUdpPort()) {

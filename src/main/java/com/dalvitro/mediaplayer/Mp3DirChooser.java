@@ -41,7 +41,7 @@ public class Mp3DirChooser extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		}
 
         setReadPermission();

@@ -72,7 +72,7 @@ public class Sounds extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.musiklist);

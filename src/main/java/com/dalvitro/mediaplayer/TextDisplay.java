@@ -27,7 +27,7 @@ public class TextDisplay extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 
 		super.onCreate(savedInstanceState);
 		// These flags let the text show over the lock screen and turn the screen on.

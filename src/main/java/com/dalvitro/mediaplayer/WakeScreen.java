@@ -18,7 +18,7 @@ public class WakeScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
     	
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-        MyStrictMode.setStricteMode();
+        MyStrictMode.setStrictMode();
 
       super.onCreate(savedInstanceState);
       // These flags turn the screen on and show the activity over the lock screen.

@@ -27,7 +27,7 @@ public class Help  extends  Activity{
 		// Guarded to API 9 (Gingerbread) and up, and run before super.onCreate so it applies from
 		// the activity's start.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help);
         

@@ -19,10 +19,10 @@ public class Home24Preferences {
 		myPreferences=PreferenceManager.getDefaultSharedPreferences(context);
 		
 		// Loading at once overwrites the field defaults before any getter can be called.
-		refrechPreferences();
+		refreshPreferences();
 	}
 	
-	public void refrechPreferences(){
+	public void refreshPreferences(){
 		
 		// Each refresh also writes the normalised folder back under "folder".
 		setHttpPort(createHttpPort());

@@ -32,7 +32,7 @@ public class Preferences extends PreferenceActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		

@@ -60,7 +60,7 @@ public class HttpRequestService extends Service {
 	public void onCreate() {
 		Log.i("Home24-MediaPlayer", "Start service HttpRequestService");
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		}
 		super.onCreate();
 		context = this;

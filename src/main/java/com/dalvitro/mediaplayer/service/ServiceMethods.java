@@ -107,11 +107,11 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         } else if (action.startsWith("tts")) {
         	createActionTTS(action);
         } else if (action.startsWith("screenon")) {
-			createActionSrcreenON(action);
+			createActionScreenOn(action);
         } else if (action.startsWith("screentimeout")) {
 			createActionScreenTimeOut(action);
         } else if (action.startsWith("screenoff")) {
-			createActionSrceenOff(action);
+			createActionScreenOff(action);
         } else if (action.startsWith("colorscreen")) {
 			createActionColorScreen(action);
         } else if (action.startsWith("infobox")) {
@@ -469,7 +469,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * 
 	 * @param action
 	 */
-	private void createActionSrceenOff(String action) {
+	private void createActionScreenOff(String action) {
 		Log.d("Home24-MediaPlayer", "screenoff " + action);
     	ServiceMethodsExtra1 sme1 = new ServiceMethodsExtra1(context);
     	sme1.setScreenLockOff(pm);
@@ -691,7 +691,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * 
 	 * @param action
 	 */
-	private void createActionSrcreenON(String action) {
+	private void createActionScreenOn(String action) {
 		Log.d("Home24-MediaPlayer", "screenon" + " " + action);
     	ServiceMethodsExtra1 sme1 = new ServiceMethodsExtra1(context);
     	sme1.setScreenLockOn(pm);

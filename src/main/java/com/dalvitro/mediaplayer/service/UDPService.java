@@ -53,7 +53,7 @@ public class UDPService extends Service {
 	public void onCreate() {
 		Log.i("Home24-MediaPlayer", "Start service UdpService");
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-			MyStrictMode.setStricteMode();
+			MyStrictMode.setStrictMode();
 		}
 		super.onCreate();
 		meldung = new StatusMeldung(getApplicationContext(),
