@@ -34,7 +34,7 @@ public class Mp3DirChooser extends Activity {
     /**
      * Request code passed with the read permission request below.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
 
 	@Override
@@ -90,7 +90,7 @@ public class Mp3DirChooser extends Activity {
 
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
             }
 

@@ -251,11 +251,11 @@ public class Sounds extends Activity {
 				}
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					for (Enumeration<InetAddress> enumIp6Addr = intf.getInetAddresses(); enumIp6Addr.hasMoreElements();) {
-						InetAddress inet6Address = enumIp6Addr.nextElement();
-						if (inet6Address instanceof Inet4Address)
-							if (!inet6Address.isLoopbackAddress())
-								return inet6Address.getHostAddress().toString();
+					for (Enumeration<InetAddress> enumIp4Addr = intf.getInetAddresses(); enumIp4Addr.hasMoreElements();) {
+						InetAddress inet4Address = enumIp4Addr.nextElement();
+						if (inet4Address instanceof Inet4Address)
+							if (!inet4Address.isLoopbackAddress())
+								return inet4Address.getHostAddress().toString();
 					}
 				}
 			}

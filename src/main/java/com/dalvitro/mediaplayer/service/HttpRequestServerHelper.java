@@ -27,16 +27,16 @@ public class HttpRequestServerHelper extends Home24 {
 	public void startService() {
 		if (!isServiceRunning()) {
 			try {
-				Intent udpService = new Intent(context,
+				Intent httpService = new Intent(context,
 						HttpRequestService.class);
-				udpService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startService(udpService);
+				httpService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startService(httpService);
 			} catch (IllegalStateException e) {
 				Home24Log.setError(e);
 				try {
-					Intent udpService = new Intent(context,
+					Intent httpService = new Intent(context,
 							HttpRequestService.class);
-					context.startService(udpService);
+					context.startService(httpService);
 				} catch (Exception e1) {
 					Home24Log.setError(e1);
 				}
@@ -47,9 +47,9 @@ public class HttpRequestServerHelper extends Home24 {
 	public void stopService() {
 		if (isServiceRunning()) {
 			try {
-				Intent udpService = new Intent(context,
+				Intent httpService = new Intent(context,
 						HttpRequestService.class);
-				context.stopService(udpService);
+				context.stopService(httpService);
 			} catch (Exception e) {
 				Log.e("Home24-MediaPlayer", "stopService Exception");
 			}

@@ -52,7 +52,7 @@ public class ConnectionManager {
 
 
     public interface LoadedSCPDHandler {
-        void AVTransport_LoadedSCPD(ConnectionManager sender, boolean Success, Object userState);
+        void ConnectionManager_LoadedSCPD(ConnectionManager sender, boolean Success, Object userState);
     }
 
     public interface EventHandler {
@@ -103,7 +103,7 @@ public class ConnectionManager {
                 meObject.RefreshActions();
 
                 if (userCallback != null) {
-                    userCallback.AVTransport_LoadedSCPD(meObject, Success, userObject);
+                    userCallback.ConnectionManager_LoadedSCPD(meObject, Success, userObject);
                 }
             }
         });

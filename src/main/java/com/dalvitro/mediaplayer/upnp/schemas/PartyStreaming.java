@@ -11,7 +11,7 @@ import opentools.upnp.UPnPStateVariable;
 public class PartyStreaming {
     public interface LoadedSCPDHandler
     {
-        public void AVTransport_LoadedSCPD(PartyStreaming sender ,boolean Success,Object userObj);
+        public void PartyStreaming_LoadedSCPD(PartyStreaming sender ,boolean Success,Object userObj);
     }
     public interface EventHandler
     {
@@ -151,7 +151,7 @@ public class PartyStreaming {
                 // Helpers are rebuilt before the user callback runs, whatever Success is, so the
                 // callback sees the action set after the load.
                 meObject.RefreshActions();
-                if (userCallback != null) {  userCallback.AVTransport_LoadedSCPD(meObject,Success,userObject); }
+                if (userCallback != null) {  userCallback.PartyStreaming_LoadedSCPD(meObject,Success,userObject); }
             }
         });
     }
