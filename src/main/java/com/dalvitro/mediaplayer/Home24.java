@@ -352,9 +352,7 @@ public class Home24 extends Activity {
 			arrlist.add(formattedDate + "\n" + log.getText());
 		}
 		
-		String[] arr = arrlist.toArray(new String[arrlist.size()]);
-		
-		return arr;
+		return arrlist.toArray(new String[arrlist.size()]);
 	}
 	
 	/**

@@ -216,8 +216,8 @@ public class Sounds extends Activity {
 
 		} catch (Exception e) {
 			Log.e("Home24-MediaPlayer", "no Mp3 Folder");
-			Toast.makeText(this, getString(R.string.notFolder).toString(), Toast.LENGTH_SHORT).show();
-			Intent i = new Intent(this, com.dalvitro.mediaplayer.preferences.Preferences.class);
+			Toast.makeText(this, getString(R.string.notFolder), Toast.LENGTH_SHORT).show();
+			Intent i = new Intent(this, Preferences.class);
 			startActivity(i);
 		}
 
@@ -247,7 +247,7 @@ public class Sounds extends Activity {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 
 					if (!inetAddress.isLoopbackAddress())
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 				}
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -255,7 +255,7 @@ public class Sounds extends Activity {
 						InetAddress inet4Address = enumIp4Addr.nextElement();
 						if (inet4Address instanceof Inet4Address)
 							if (!inet4Address.isLoopbackAddress())
-								return inet4Address.getHostAddress().toString();
+								return inet4Address.getHostAddress();
 					}
 				}
 			}

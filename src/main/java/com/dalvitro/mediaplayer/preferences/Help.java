@@ -47,8 +47,7 @@ public class Help  extends  Activity{
         // With versionName "1.2" and versionCode 5 this gives "\nVersion Name: 1.2\nVersion Code:
         // 5\n". If the package lookup fails, the view is left empty.
         try {
-        	PackageInfo pi;     	
-        	pi = getPackageManager().getPackageInfo(getPackageName(),0);
+        	PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0);
         	txt+="\nVersion Name: "+pi.versionName;
         	txt+="\nVersion Code: "+pi.versionCode+"\n";
         } catch (PackageManager.NameNotFoundException e) {

@@ -47,7 +47,6 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param context
 	 */
 	public ServiceMethods(Context context,Handler handler) {
-		super();
 		if (preferences == null) {
 			preferences = new Home24Preferences(context);
 		}
@@ -448,7 +447,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 		} catch (NumberFormatException e) {
 			Log.e("Home24-MediaPlayer", e.getMessage(), e);
 		}
-		Log.d("Home24-MediaPlayer", "Send Volume" + " " + action);
+		Log.d("Home24-MediaPlayer", "Send Volume " + action);
 		AudioManager audioManager =(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		Log.i("Home24-MediaPlayer", "STREAM_NOTIFICATION"+audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
 		Log.i("Home24-MediaPlayer", "STREAM_ALARM"+audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
@@ -649,7 +648,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionTasker(String action) {
-		Log.d("Home24-MediaPlayer", "tasker" + " " + action);
+		Log.d("Home24-MediaPlayer", "tasker " + action);
 		TaskerIntent t = new TaskerIntent(returnActionText(action, "tasker="));
 		context.sendBroadcast(t);
 	}
@@ -660,7 +659,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionInfoBox(String action) {
-    	Log.d("Home24-MediaPlayer", "infobox" + " " + action);
+    	Log.d("Home24-MediaPlayer", "infobox " + action);
     	String infoboxText = returnActionText(action, "infobox=");
     	showToast(infoboxText);
 	}
@@ -672,7 +671,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 */
 	private void createActionColorScreen(String action) {
 		String screen = returnActionText(action, "colorscreen=");
-    	Log.d("Home24-MediaPlayer", "colorscreen" + " " + screen);
+    	Log.d("Home24-MediaPlayer", "colorscreen " + screen);
     	Intent startIntent = new Intent(context, ColorDisplay.class);
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startIntent.putExtra("request", screen);
@@ -692,7 +691,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionScreenOn(String action) {
-		Log.d("Home24-MediaPlayer", "screenon" + " " + action);
+		Log.d("Home24-MediaPlayer", "screenon " + action);
     	ServiceMethodsExtra1 sme1 = new ServiceMethodsExtra1(context);
     	sme1.setScreenLockOn(pm);
 	}
@@ -704,13 +703,13 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
      */
     private void createActionTTS(String action) {
     	ttsText = returnActionText(action, "tts=");
-		Log.d("Home24-MediaPlayer" + " TTS", "tts" + " " + ttsText);
+		Log.d("Home24-MediaPlayer TTS", "tts " + ttsText);
 		if (tts != null) {
 			tts.shutdown();
 		}
 		tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 			public void onInit(int status) {
-				Log.d("Home24-MediaPlayer" + " TTS", "onInit tts isSpeaking");
+				Log.d("Home24-MediaPlayer TTS", "onInit tts isSpeaking");
 				if (status == TextToSpeech.SUCCESS) {
 					if (!tts.isSpeaking()) {
 						Log.d("Home24-MediaPlayer", "tts not isSpeaking");
@@ -729,8 +728,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
      * @param action
      */
     private void createActionStatusbar(String action) {
-		String s = returnActionText(action, "statusbar" + "=");
-		Log.d("Home24-MediaPlayer", "statusbar" + " " + action);
+		String s = returnActionText(action, "statusbar=");
+		Log.d("Home24-MediaPlayer", "statusbar " + action);
 		if (s.equals("cancel")) {
 			MyNotification.clearStatusBar(context);
 		} else {
@@ -744,8 +743,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionText(String action) {
-		String screen = returnActionText(action, "text" + "=");
-    	Log.d("Home24-MediaPlayer", "text" + "screen " + screen);
+		String screen = returnActionText(action, "text=");
+    	Log.d("Home24-MediaPlayer", "textscreen " + screen);
     	Intent startIntent = new Intent(context, TextDisplay.class);
         startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startIntent.putExtra("request", screen);
@@ -775,12 +774,12 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionLed(String action) {
-		String s = returnActionText(action, "led" + "=");
-		Log.d("Home24-MediaPlayer", "Led" + " " + action);
+		String s = returnActionText(action, "led=");
+		Log.d("Home24-MediaPlayer", "Led " + action);
 		if (s.equals("cancel")) {
 			MyNotification.clearLed(context);
 		} else {
-			MyNotification.setLed(context, action.replace("led" + "=", ""));
+			MyNotification.setLed(context, action.replace("led=", ""));
 		}
 	}
 
@@ -790,8 +789,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	 * @param action
 	 */
 	private void createActionCamName(String action) {
-		String camName = returnActionText(action, "camname" + "=");
-		Log.d("Home24-MediaPlayer", "Cam" + " " + action);
+		String camName = returnActionText(action, "camname=");
+		Log.d("Home24-MediaPlayer", "Cam " + action);
 		Intent intent = new Intent();
 		intent.setAction("com.dalvitro.homematic.GONG_CAM_RECEIVER");
 		intent.putExtra("camName", camName);
@@ -818,8 +817,7 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         	i = i.replace("POST /", "");
         	i = i.replace("http/", "HTTP/");
         	int endIndex = i.lastIndexOf("HTTP/");
-        	int start = 0;
-        	if (endIndex > start) {
+        	if (endIndex > 0) {
             i = i.substring(0, endIndex);
         	}
         	Log.d("Home24-MediaPlayer", "before Decode: " + i);
@@ -852,10 +850,8 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         String s = "";
         
         if (i.length() > 0) {
-            int start = 0;
-            start =  i.indexOf(event);
-            int pointer = 0;
-             pointer = i.indexOf("&", start);
+            int start = i.indexOf(event);
+            int pointer = i.indexOf("&", start);
             	if (pointer > 0 || pointer > start) {
             		s = i.substring((start + event.length()), pointer);
             	} else {
@@ -879,19 +875,19 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         	String[] pointer = request.split("&");
         	for (String i : pointer) {
         		if (i.startsWith("upnpavtransporturi")) {
-	        		i = i.replace("upnpavtransporturi" + "=", "");
+	        		i = i.replace("upnpavtransporturi=", "");
 	        		upnpFriendlyName = i.trim();
         		}
         		if (i.startsWith("uri")) {
-	        		i = i.replace("uri" + "=", "");
+	        		i = i.replace("uri=", "");
 	        		upnpCurrentURI = i.trim();
         		}
         		if (i.startsWith("upnpvolume")) {
-        			i = i.replace("upnpvolume" + "=", "");
+        			i = i.replace("upnpvolume=", "");
         			upnpFriendlyName = i.trim();
         		}
         		if (i.startsWith("volume")) {
-        			upnpNewVolume = i.replace("volume" + "=", "").trim();
+        			upnpNewVolume = i.replace("volume=", "").trim();
         		}
         	}
         }
@@ -909,23 +905,23 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
         	String[] pointer = request.split("&");
         	for (String i : pointer) {
         		if (i.startsWith("partystart")) {
-	        		i = i.replace("partystart" + "=", "");
+	        		i = i.replace("partystart=", "");
 	        		upnpFriendlyName = i.trim();
         		}	
         		if (i.startsWith("partystop")) {
-	        		i = i.replace("partystop" + "=", "");
+	        		i = i.replace("partystop=", "");
 	        		upnpFriendlyName = i.trim();
         		}
         		if (i.startsWith("partyentry")) {
-	        		i = i.replace("partyentry" + "=", "");
+	        		i = i.replace("partyentry=", "");
 	        		upnpFriendlyName = i.trim();
         		}
         		if (i.startsWith("partyleave")) {
-	        		i = i.replace("partyleave" + "=", "");
+	        		i = i.replace("partyleave=", "");
 	        		upnpFriendlyName = i.trim();
         		}
         		if (i.startsWith("client")) {
-        			upnpClientFriendlyName = i.replace("client" + "=", "").trim();
+        			upnpClientFriendlyName = i.replace("client=", "").trim();
         		}
         	}
         }

@@ -91,10 +91,9 @@ public class UDPService extends Service {
 			Log.v("Home24-MediaPlayer", "run UDPServer");
 			while (serverThread != null) {
 				try {
-					int UDP_SERVER_PORT = udpPort;
 					byte[] message = new byte[1500];
 					datagramPacket = new DatagramPacket(message, message.length);
-					datagramSocket = new DatagramSocket(UDP_SERVER_PORT);
+					datagramSocket = new DatagramSocket(udpPort);
 					datagramSocket.receive(datagramPacket);
 					String inputString = new String(message, 0,
 							datagramPacket.getLength());

@@ -663,12 +663,10 @@ public class NetworkPlayerControl {
 				// Names are trimmed, so "A, B" matches a device named "B". Each matching device
 				// gets its own GetProtocolInfo, which is why replies are counted per name.
 				if (device.FriendlyName.equals(part.trim())) {
-					{
-						Log.d("Home24-MediaPlayer", "OnAddedDevice ConnectionManager: " + device.FriendlyName);
-						UPnPService service = (UPnPService)device.GetService(ConnectionManager.ServiceType).get(0);
-						service.userObject = connectionManager = new ConnectionManager(service);
-						handler.sendEmptyMessage(0);
-					}
+					Log.d("Home24-MediaPlayer", "OnAddedDevice ConnectionManager: " + device.FriendlyName);
+					UPnPService service = (UPnPService)device.GetService(ConnectionManager.ServiceType).get(0);
+					service.userObject = connectionManager = new ConnectionManager(service);
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}
