@@ -160,8 +160,6 @@ public class ServiceMethods implements TextToSpeech.OnInitListener{
 	    	createActionAppGalerie();
 	    } else if (action.startsWith("appmail")) {
 	    	createActionAppMail(action);
-	    } else if (action.startsWith("appmail")) {
-	    	createActionAppMail(action);
 	    } else if (action.startsWith("appmessaging")) {
 	    	createActionAppMessaging(action);
 	    } else if (action.startsWith("appcontacts")) {
