@@ -30,14 +30,14 @@ public class WakeScreen extends Activity {
       
       Toast.makeText(this, "Home24-MediaPlayer Screen on", Toast.LENGTH_SHORT).show();
       
-      Timer tt = new Timer();
+      Timer timer = new Timer();
       // The first run is after 100 ms; it calls finish() from the timer thread and ends the timer.
-      tt.schedule(new TimerTask() {		
+      timer.schedule(new TimerTask() {		
 			
 		@Override
 		public void run() {
 		    finish();
-		    tt.cancel();
+		    timer.cancel();
 		}
 	  }, 100, 100);
     }
